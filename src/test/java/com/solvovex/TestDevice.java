@@ -1,0 +1,109 @@
+package com.solvovex;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.solvovex.activity.WelcomeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of a run under Robolectric: maps the device paths the app reads
+ * (/data/data/com.solvovex and /mnt/sdcard) onto this run's data and external directories, and
+ * starts the app the way the launcher does.
+ */
+public final class TestDevice {
+
+    private TestDevice() {
+    }
+
+    /** Points the device paths at this run's directories. Call before the app opens its database. */
+    public static void map() {
+        Context context = RuntimeEnvironment.getApplication();
+        link("/data/data/com.solvovex", context.getDatabasePath("MmYearX.db").getParentFile().getParentFile());
+        link("/mnt/sdcard", Environment.getExternalStorageDirectory());
+    }
+
+    private static void link(String device, File target) {
+        try {
+            Path path = Paths.get(device);
+            Files.createDirectories(path.getParent());
+            Files.createDirectories(target.toPath());
+            Files.deleteIfExists(path);
+            Files.createSymbolicLink(path, target.toPath());
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot map " + device, e);
+        }
+    }
+
+    /**
+     * Launches WelcomeActivity as the launcher does, lets its database task and delayed post run,
+     * and starts the activity it asks for. Returns that activity, created, started and resumed.
+     */
+    public static Activity start() throws InterruptedException {
+        map();
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        Intent next = null;
+        for (int i = 0; i < 300 && next == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            next = shadowOf(welcome.get()).getNextStartedActivity();
+        }
+        if (next == null) {
+            throw new IllegalStateException("WelcomeActivity started nothing");
+        }
+        welcome.pause().stop().destroy();
+        return startNext(next);
+    }
+
+    /** Creates, starts and resumes the activity that an intent names, as the system does. */
+    @SuppressWarnings("unchecked")
+    public static Activity startNext(Intent intent) {
+        try {
+            Class<? extends Activity> type =
+                    (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The texts of the visible TextViews under a view, in layout order. */
+    public static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (!view.isShown()) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts.addAll(visibleTexts(group.getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
