@@ -1,7 +1,7 @@
 // Stand-in for the maker's data service, which made the app's asset database MmYearX.db: writes
 // src/main/assets/databases/MmYearX.db.gz with the tables MyDatabase reads and one row of `data`
-// per day from 1910-01-01 through 2040-12-31. The Myanmar fields come from mm-calendar and are
-// written in the romanized words of src/main/res/values/mm_words.xml.
+// per day from 1910-01-01 through 2040-12-31. The Myanmar fields come from mm-calendar, written
+// in romanized words; those the code compares or strips are in src/main/res/values/mm_words.xml.
 // Run: cd stubs/mmdb && npm ci && node generate.js   (needs the sqlite3 command)
 const fs = require('fs');
 const os = require('os');
@@ -104,7 +104,7 @@ for (let year = FIRST_YEAR; year <= LAST_YEAR; year++) {
         if (astro.yatyaza) special.push('Yatyaza');
         if (astro.pyathada) special.push('Pyathada');
 
-        const sabbathMM = astro.sabbath ? 'Opote Nae' : (astro.sabbatheve ? 'Apait Nae' : '');
+        const sabbathMM = astro.sabbath ? 'Uposatha' : (astro.sabbatheve ? 'Uposatha Eve' : '');
 
         sql.push('INSERT INTO data VALUES (' + [++id, year, month, dayEN].join(',') + ',' + [
             String(raw.year), monthMM, dayMM, holidayNames.join(', '),

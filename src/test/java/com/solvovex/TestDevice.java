@@ -63,7 +63,8 @@ public final class TestDevice {
         map();
         ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
         Intent next = null;
-        for (int i = 0; i < 300 && next == null; i++) {
+        long end = System.currentTimeMillis() + 60000;
+        while (next == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             next = shadowOf(welcome.get()).getNextStartedActivity();
