@@ -19,7 +19,7 @@ import java.util.TimeZone;
 
 public class GlobVar {
 
-	public static int END_YEAR = 2020;
+	public static int END_YEAR = 2040;
 	public static int BEGIN_YEAR = 1910;
 
 	public static String[] MONTHS_ARRAY_EN;
@@ -70,7 +70,7 @@ public class GlobVar {
 	 */
 	public static void setToDefault(Context context) {
 
-		END_YEAR = 2020;
+		END_YEAR = 2040;
 		BEGIN_YEAR = 1910;
 
 		MY_FONT = "font/SmartZgyPro.ttf";

@@ -48,7 +48,7 @@ public class AnnounceActivity extends Activity
         @Override
         public int getCount()
         {
-            return 5;
+            return msgs.size();
         }
 
         @Override

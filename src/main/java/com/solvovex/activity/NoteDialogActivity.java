@@ -119,9 +119,8 @@ public class NoteDialogActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				// Single quotes are doubled before the text reaches MyDatabase. Text of only
-				// whitespace counts as empty.
-				String newText = body.getText().toString().replace("'", "''").trim();
+				// Text of only whitespace counts as empty.
+				String newText = body.getText().toString().trim();
 
 				int dayIndex = computeDayIndex(dayEN, monthEN, yearEN);
 

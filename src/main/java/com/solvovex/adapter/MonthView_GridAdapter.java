@@ -157,13 +157,13 @@ public class MonthView_GridAdapter extends BaseAdapter implements View.OnClickLi
 
 
   /**
-   * The list entry is parsed and a day detail taken only when a new view is inflated. A recycled
-   * convertView leaves list_item_color empty, so the block at 181 is skipped and the view keeps
-   * its earlier content.
+   * Every cell is inflated and bound afresh: the binding below sets only what differs from the
+   * layout's defaults, so a recycled convertView (a grid taller than its area, e.g. a tablet's
+   * square cells in landscape, scrolls) would keep another day's content.
    */
   @Override
   public View getView(int position, View convertView, ViewGroup parent) {
-    View MyView = convertView;
+    View MyView = null;
     Struct_DayDetails aDayDetail = new Struct_DayDetails();
     String list_item_day = "";
     String list_item_color = "";
@@ -196,12 +196,8 @@ public class MonthView_GridAdapter extends BaseAdapter implements View.OnClickLi
         /** Setting calendar items **/
         if (GlobVar.DAY_DETAILS_ARRAY.size() == 0) return MyView; //Never! suppose to happen
 
-        // Non-grey cells take DAY_DETAILS_ARRAY entries in inflation order. The n-th one gets
-        // entry n, and counter wraps to 0 so a later pass starts again at the first entry.
-        if (counter >= GlobVar.DAY_DETAILS_ARRAY.size()) counter = 0;
-        aDayDetail = GlobVar.DAY_DETAILS_ARRAY.get(counter);
-
-        counter++;
+        // DAY_DETAILS_ARRAY holds the month's days in date order, so day n is entry n - 1.
+        aDayDetail = GlobVar.DAY_DETAILS_ARRAY.get(Integer.parseInt(list_item_day) - 1);
       }
     }
     else {

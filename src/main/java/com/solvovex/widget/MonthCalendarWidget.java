@@ -242,14 +242,14 @@ public class MonthCalendarWidget extends AppWidgetProvider {
 
         String firstMthString, secondMthString;
         Iterator<String> iterator = mmMths.iterator();
-        // Both branches take two entries, so the month's rows must span at least two Myanmar
-        // months. With three or more, the first and the last become the two header names.
+        // With three or more Myanmar months, the first and the last become the two header names;
+        // a month lying in one Myanmar month names it twice.
         if (mmMths.size() == 2) {
             firstMthString = iterator.next();
             secondMthString = iterator.next();
         } else {
             firstMthString = iterator.next();
-            secondMthString = iterator.next();
+            secondMthString = firstMthString;
             while (iterator.hasNext()) {
                 secondMthString = iterator.next();
             }

@@ -148,6 +148,8 @@ public class WidgetProvider extends AppWidgetProvider {
         SharedPreferenceHelper.setSharedIntPref(context, "widget_day", day);
         SharedPreferenceHelper.setSharedIntPref(context, "widget_month", month);
         SharedPreferenceHelper.setSharedIntPref(context, "widget_year", year);
+        // A prev or next step is taken once; later updates keep the day shown.
+        if (!ACTION_TODAY.equals(ACTION)) SharedPreferenceHelper.setSharedStringPref(context, "widgetAction", "");
 
         // Create an Intent to launch widget_config
         Intent intent = new Intent(context, WidgetConfigure.class);
