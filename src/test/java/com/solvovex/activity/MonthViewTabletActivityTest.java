@@ -1,0 +1,191 @@
+package com.solvovex.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solvovex.GlobVar;
+import com.solvovex.R;
+import com.solvovex.TestDevice;
+import com.solvovex.helper.SharedPreferenceHelper;
+import com.solvovex.persistence.MyDatabase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 4: the jobs of the tablet month view (a 7-inch tablet), started as the launcher does. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw600dp-w600dp-h960dp")
+public class MonthViewTabletActivityTest {
+
+    private Activity tab;
+    private final Calendar today = Calendar.getInstance();
+    private final int m = today.get(Calendar.MONTH), y = today.get(Calendar.YEAR);
+    private String[] months;
+
+    @Before
+    public void start() throws Exception {
+        TestDevice.map();
+        MyDatabase db = new MyDatabase(RuntimeEnvironment.getApplication());
+        db.insertUserNote(y, m, 5, "Dentist", 1, y * 365 + 5, "MON");
+        db.insertUserNote(y, m, 20, "Pagoda trip", 1, y * 365 + 20, "TUE");
+        db.close();
+        tab = TestDevice.start();
+        months = tab.getResources().getStringArray(R.array.months_full_en);
+    }
+
+    private String text(int id) {
+        return ((TextView) tab.findViewById(id)).getText().toString();
+    }
+
+    private void click(int id) {
+        tab.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void swipe(float fromX, float toX) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View grid = tab.findViewById(R.id.m_MyGrid);
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 20, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, 20, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void assertShows(int month, int year) {
+        assertEquals(months[month], text(R.id.m_monthEN));
+        assertEquals("" + year, text(R.id.m_yearEN));
+    }
+
+    private View cellButton(int day) {
+        GridView grid = tab.findViewById(R.id.m_MyGrid);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View button = grid.getChildAt(i).findViewById(R.id.grid_item_button);
+            if (((String) button.getTag()).startsWith("true$" + day + "$"))
+                return button;
+        }
+        throw new AssertionError("no cell for day " + day);
+    }
+
+    private Intent nextStarted(Class<?> type, int requestCode) {
+        ShadowActivity.IntentForResult started = shadowOf(tab).getNextStartedActivityForResult();
+        assertEquals(type.getName(), started.intent.getComponent().getClassName());
+        assertEquals(requestCode, started.requestCode);
+        return started.intent;
+    }
+
+    @Test
+    public void squareCellsAndTheMonthsNotes() {
+        assertTrue(tab instanceof MonthView_TabletActivity);
+        View cell = cellButton(1);
+        assertEquals(600 / 7, cell.getWidth());
+        assertEquals(cell.getWidth(), cell.getHeight());
+        ListView plans = tab.findViewById(R.id.listview_plans);
+        assertEquals(2, plans.getAdapter().getCount());
+        assertEquals(View.GONE, tab.findViewById(R.id.textView_plans_empty_en).getVisibility());
+
+        for (int i = 0; i < plans.getChildCount(); i++) {
+            View row = plans.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.textView_noteTxt)).getText().toString().equals("Pagoda trip"))
+                plans.performItemClick(row, plans.getFirstVisiblePosition() + i, 0);
+        }
+        Intent note = nextStarted(NoteDialogActivity.class, GlobVar.NOTE_CODE);
+        assertEquals(20, note.getIntExtra("day", 0));
+        assertEquals(m, note.getIntExtra("month", -1));
+        assertEquals(2, note.getIntExtra("noteId", 0));
+
+        swipe(300, 20);
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.textView_plans_empty_en).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-w960dp-h600dp-land")
+    public void scrolledCellsKeepTheirDays() {
+        GridView grid = tab.findViewById(R.id.m_MyGrid);
+        grid.scrollListBy(400);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(grid.getFirstVisiblePosition() > 0);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View child = grid.getChildAt(i);
+            String tag = (String) child.findViewById(R.id.grid_item_button).getTag();
+            String day = ((TextView) child.findViewById(R.id.grid_item_text)).getText().toString().trim();
+            if (tag.startsWith("true"))
+                assertEquals(tag.split("\\$")[1], day);
+        }
+    }
+
+    @Test
+    public void swipeTodayAndDayCells() {
+        swipe(300, 20);
+        assertShows((m + 1) % 12, m == 11 ? y + 1 : y);
+        swipe(20, 300);
+        swipe(20, 300);
+        assertShows((m + 11) % 12, m == 0 ? y - 1 : y);
+        click(R.id.m_todayDate);
+        assertShows(m, y);
+
+        cellButton(15).performClick();
+        assertEquals(15, nextStarted(DayViewActivity.class, GlobVar.NOTE_CODE).getIntExtra("day", 0));
+        cellButton(16).performLongClick();
+        assertEquals(-99, nextStarted(NoteDialogActivity.class, GlobVar.NOTE_CODE).getIntExtra("noteId", 0));
+    }
+
+    @Test
+    public void settingsLayerAndFontSize() {
+        click(R.id.m_monthEN);
+        assertTrue(GlobVar.SLIDING_LAYER.isOpened());
+        tab.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(GlobVar.SLIDING_LAYER.isOpened());
+        click(R.id.m_Settings);
+        click(R.id.setting_bottom_layout);
+        assertFalse(GlobVar.SLIDING_LAYER.isOpened());
+
+        click(R.id.m_IncFont);
+        click(R.id.m_IncFont);
+        assertEquals(16f, SharedPreferenceHelper.getSharedFloatPref(tab, "myFontSize", 0), 0);
+        float px = tab.getResources().getDisplayMetrics().scaledDensity;
+        assertEquals(16 * px, ((TextView) tab.findViewById(R.id.m_header_mm)).getTextSize(), 0.1);
+    }
+
+    @Test
+    public void layerRowsAndSearch() {
+        click(R.id.m_Settings);
+        click(R.id.pref_font);
+        nextStarted(FontActivity.class, GlobVar.FONT_ACTIVITY_CODE);
+        click(R.id.note_manager);
+        nextStarted(NoteManagerActivity.class, GlobVar.NOTEMGR_CODE);
+        click(R.id.thank_you);
+        assertEquals(CreditsActivity.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
+        click(R.id.share_title);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(tab).getNextStartedActivity().getAction());
+
+        click(R.id.quicksearchEN);
+        Dialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.findViewById(R.id.minus_year_area).performClick();
+        dialog.findViewById(R.id.textViewOK).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertShows(m, y - 1);
+    }
+}
