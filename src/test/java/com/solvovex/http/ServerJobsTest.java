@@ -6,6 +6,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -235,8 +236,13 @@ public class ServerJobsTest {
 
     @Test
     public void myanmarDayUpdatesAreWrittenAndShown() throws Exception {
-        launch();
+        MonthViewActivity month = (MonthViewActivity) launch();
         waitFor(() -> SharedPreferenceHelper.getSharedIntPref(ctx, "mmdays_ver", 1) == 3);
+        month.setMyAdapterToDate(3, 2016, "none"); // the month view showing April 2016
+        shadowOf(Looper.getMainLooper()).idle();
+        View cell = withText(month.findViewById(R.id.m_MyGrid), "18");
+        assertEquals(ctx.getResources().getColor(R.color.muji_red),
+                ((ColorDrawable) cell.getBackground()).getColor()); // a new holiday
         Activity day = Robolectric.buildActivity(DayViewActivity.class, new Intent(ctx, DayViewActivity.class)
                 .putExtra("day", 17).putExtra("month", 3).putExtra("year", 2016)).setup().get();
         List<String> texts = TestDevice.visibleTexts(day.getWindow().getDecorView());
