@@ -176,6 +176,16 @@ public class MonthViewTabletActivityTest {
         nextStarted(FontActivity.class, GlobVar.FONT_ACTIVITY_CODE);
         click(R.id.note_manager);
         nextStarted(NoteManagerActivity.class, GlobVar.NOTEMGR_CODE);
+        click(R.id.eventManger);
+        nextStarted(EventManagerActivity.class, GlobVar.EVENT_CODE);
+        click(R.id.promoManager);
+        nextStarted(PromoManagerActivity.class, GlobVar.EVENT_CODE);
+        click(R.id.birthday_manager);
+        nextStarted(BirthdayManagerActivity.class, GlobVar.BIRTHDAY_CODE);
+        click(R.id.emergency);
+        nextStarted(BackupCalendarActivity.class, GlobVar.BACKUP_CODE);
+        click(R.id.pref_background);
+        assertEquals(Intent.ACTION_PICK, shadowOf(tab).getNextStartedActivityForResult().intent.getAction());
         click(R.id.thank_you);
         assertEquals(CreditsActivity.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
         click(R.id.share_title);
