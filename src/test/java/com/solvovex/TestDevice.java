@@ -14,6 +14,7 @@ import com.solvovex.activity.WelcomeActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,11 +37,12 @@ public final class TestDevice {
     private TestDevice() {
     }
 
-    /** Points the device paths at this run's directories. Call before the app opens its database. */
+    /** Points the device paths at this run's directories, with the card mounted. Call before the app opens its database. */
     public static void map() {
         Context context = RuntimeEnvironment.getApplication();
         link("/data/data/com.solvovex", context.getDatabasePath("MmYearX.db").getParentFile().getParentFile());
         link("/mnt/sdcard", Environment.getExternalStorageDirectory());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     private static void link(String device, File target) {

@@ -325,14 +325,13 @@ public class BirthdayManagerActivity extends Activity implements AdapterView.OnI
 	}
 	
 	/**
-	 * Only non-empty text reaches the filter, and clearing the box does not call it. The adapter
+	 * Every change reaches the filter, and a cleared box brings back the full list. The adapter
 	 * is created in onResume.
 	 */
 	private TextWatcher searchTextWatcher = new TextWatcher() {
 
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			if(s!=null)
-				if(!s.toString().isEmpty())
 					adapter.getFilter().filter(s.toString()); 
 		}
 

@@ -109,9 +109,9 @@ public class BirthdayManagerAdapter extends ArrayAdapter<Struct_BirthdayDetails>
         return new Filter() {
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // When nothing matches, data keeps its previous rows and only an invalidation is
-                // sent.
+                // When nothing matches, the empty result replaces data and an invalidation is sent.
                 if (results.count == 0) {
+                    data = (ArrayList<Struct_BirthdayDetails>) results.values;
                     notifyDataSetInvalidated();
                 } else {
                     data = (ArrayList<Struct_BirthdayDetails>) results.values;

@@ -53,8 +53,9 @@ public class NoteManagerAdapter extends ArrayAdapter<Struct_NoteDetails> impleme
             @SuppressWarnings("unchecked")
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // With no matches data is not replaced; the view is only invalidated.
+                // With no matches the empty result replaces data and the view is invalidated.
                 if (results.count == 0) {
+                    data = (ArrayList<Struct_NoteDetails>) results.values;
                     notifyDataSetInvalidated();
                 } else {
                     data = (ArrayList<Struct_NoteDetails>) results.values;

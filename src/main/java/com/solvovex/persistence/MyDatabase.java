@@ -643,10 +643,13 @@ public class MyDatabase extends SQLiteAssetHelper {
         String sqlStr = "SELECT * FROM birthdays WHERE source=?";
         Cursor cursor = db.rawQuery(sqlStr, new String[]{String.valueOf(source)});
 
-        // The id is the first character of source followed by the row count for that source plus
-        // one. For example, 4 rows give "x5" for a source starting with "x". An empty source
-        // throws StringIndexOutOfBoundsException.
-        String fid = source.substring(0, 1) + (cursor.getCount() + 1);
+        // The id is the first character of source followed by one more than the highest number in
+        // that source's fids, so no living id is handed out again. For example, "x1" and "x4" give
+        // "x5". An empty source throws StringIndexOutOfBoundsException.
+        int last = 0;
+        while (cursor.moveToNext())
+            last = Math.max(last, Integer.parseInt(cursor.getString(1).substring(1)));
+        String fid = source.substring(0, 1) + (last + 1);
 
         cursor.close();
         db.close();
