@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -90,6 +92,19 @@ public final class TestDevice {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * A finger moving across the month grid from fromX to toX, after the swipe detector's 800 ms
+     * guard against double swipes has passed.
+     */
+    public static void swipeMonth(Activity month, float fromX, float toX) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View grid = month.findViewById(R.id.m_MyGrid);
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 20, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, 20, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts of the visible TextViews under a view, in layout order. */

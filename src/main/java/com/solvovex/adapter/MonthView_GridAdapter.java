@@ -43,7 +43,6 @@ public class MonthView_GridAdapter extends BaseAdapter implements View.OnClickLi
   private int currentDayOfMonth;
   private int currentMonth;
   private int currentYear;
-  private int counter;
   /**
    * Non-leap lengths; February gets its 29th day in printMonthView.
    */
@@ -56,7 +55,6 @@ public class MonthView_GridAdapter extends BaseAdapter implements View.OnClickLi
   public MonthView_GridAdapter(Context myContext, int monthPara, int yearPara) {
     this.myContext = myContext;
     list = new ArrayList<String>();
-    counter = 0;
     currentDayOfMonth = GlobVar.MY_CALENDAR.get(Calendar.DAY_OF_MONTH);
     currentMonth = GlobVar.MY_CALENDAR.get(Calendar.MONTH);
     currentYear = GlobVar.MY_CALENDAR.get(Calendar.YEAR);

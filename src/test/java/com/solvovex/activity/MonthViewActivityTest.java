@@ -13,10 +13,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -83,14 +81,8 @@ public class MonthViewActivityTest {
         idle(0);
     }
 
-    /** A finger moving across the grid; past the detector's 800 ms guard against double swipes. */
     private void swipe(float fromX, float toX) {
-        idle(1000);
-        View grid = mv.findViewById(R.id.m_MyGrid);
-        long t = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 20, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, 20, 0));
-        idle(0);
+        TestDevice.swipeMonth(mv, fromX, toX);
     }
 
     private void assertShows(int month, int year) {

@@ -8,8 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -45,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -100,11 +97,7 @@ public class ServerJobsTest {
         waitFor(() -> events(9, 2016).size() == 2);
         server.events.remove(3);
         SharedPreferenceHelper.setSharedIntPref(ctx, "hasPulledFlag", 0); // the last pull was on another day
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View grid = month.findViewById(R.id.m_MyGrid);
-        long t = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 20, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 20, 20, 0));
+        TestDevice.swipeMonth(month, 300, 20);
         waitFor(() -> events(9, 2016).size() == 1);
     }
 
