@@ -18,7 +18,6 @@ const MONTHS = ['Waso', 'Tagu', 'Kason', 'Nayon', 'Waso', 'Wagaung', 'Tawthalin'
     'Tazaungmon', 'Nadaw', 'Pyatho', 'Tabodwe', 'Tabaung'];
 const DRAGON_HEAD = { west: 'Anaut', north: 'Myauk', east: 'Ashae', south: 'Taung' };
 const HOLIDAYS = {
-    'independent-day': 'Independence Day',
     'union-day': 'Union Day',
     'aung-san-birthday': 'Bogyoke Aung San Day',
     'peasants-day': 'Peasants Day',
@@ -42,7 +41,8 @@ function q(s) {
 
 // Myanmar holidays of a Gregorian year, by "month/day". Chinese and international days are left
 // out, and so is the package's Tabaung full moon, whose date it does not compute (a constant
-// 23 December); that day is taken from the moon phase below instead.
+// 23 December); that day is taken from the moon phase below instead. So is Independence Day,
+// which the package puts on 14 January: it is 4 January.
 function holidaysOf(year) {
     const byDay = {};
     for (const h of MyanmarDate.getHolidaysOfYear(year, { lang: 'en' })) {
@@ -99,6 +99,7 @@ for (let year = FIRST_YEAR; year <= LAST_YEAR; year++) {
         const holidayKeys = holidays[(month + 1) + '/' + dayEN] || [];
         const holidayNames = holidayKeys.map(k => (k === 'thingyan' && raw.month === 7) ? 'Thadingyut' : HOLIDAYS[k]);
         if (raw.month === 12 && raw.moonPhase === 1) holidayNames.push('Tabaung Full Moon Day');
+        if (month === 0 && dayEN === 4) holidayNames.push('Independence Day');
 
         const special = [];
         if (astro.yatyaza) special.push('Yatyaza');

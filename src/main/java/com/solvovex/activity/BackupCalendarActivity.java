@@ -61,10 +61,8 @@ public class BackupCalendarActivity extends Activity
 
 	public void backupData(View v)
 	{
-		// The request returns immediately and the dialog opens without waiting. When the grant
-		// arrives, onRequestPermissionsResult opens the dialog again.
+		// The dialog opens when the grant arrives, in onRequestPermissionsResult.
 		ActivityCompat.requestPermissions(BackupCalendarActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXTERNAL_STORAGE);
-		writeDataDialog();
 	}
 
 	private void writeDataDialog()
@@ -121,7 +119,6 @@ public class BackupCalendarActivity extends Activity
 	public void restoreData(View v)
 	{
 		ActivityCompat.requestPermissions(BackupCalendarActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, READ_EXTERNAL_STORAGE);
-		readDataDialog();
 	}
 
 	private void readDataDialog()

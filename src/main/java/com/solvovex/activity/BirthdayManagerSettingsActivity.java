@@ -16,8 +16,11 @@ import com.solvovex.R;
 import com.solvovex.helper.Converter;
 import com.solvovex.helper.SharedPreferenceHelper;
 import com.solvovex.helper.Typefaces;
+import com.solvovex.model.Struct_BirthdayDetails;
 import com.solvovex.persistence.MyDatabase;
 import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.io.File;
 
 /**
  * Lets the user pick the list order and delete all birthdays. Each action ends by closing this
@@ -254,10 +257,12 @@ public class BirthdayManagerSettingsActivity extends Activity{
         yes.setTypeface(Typefaces.get(this, GlobVar.EN_FONT));
         yes.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                // Both image caches are cleared along with the rows, so no stored picture outlives
-                // its birthday.
+                // Both image caches and the pictures' files are cleared along with the rows, so no
+                // stored picture outlives its birthday.
                 imageLoader.clearDiskCache();
                 imageLoader.clearMemoryCache();
+                for (Struct_BirthdayDetails birthday : myDb.extractAndOrderBirthdays("name"))
+                    new File(getExternalCacheDir().getPath() + birthday.getFid() + ".jpg").delete();
                 myDb.removeAllBirthdays();
                 deleteConfirmDialog.dismiss();
                 onBackPressed();

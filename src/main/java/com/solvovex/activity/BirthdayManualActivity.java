@@ -207,9 +207,9 @@ public class BirthdayManualActivity extends Activity{
 	    doneButton.setOnClickListener(new View.OnClickListener() {
 	    	@Override
 	        public void onClick(View v) {
-	    		// The only check is that both fields are non-empty. The date itself comes from the
-	    		// picker.
-	    		if(name.getText().toString().length()>0 && birthday.getText().toString().length()>0){//only do when valid name and birthday are entered
+	    		// The only check is that both fields are non-empty, the name once trimmed. The date
+	    		// itself comes from the picker.
+	    		if(name.getText().toString().trim().length()>0 && birthday.getText().toString().length()>0){//only do when valid name and birthday are entered
 	    			if(intent_type.equals("new")){//new birthday - add it
 	    				// A new entry's fid comes from the database before insert, and the same
 	    				// fid names the copied picture file.
@@ -239,6 +239,7 @@ public class BirthdayManualActivity extends Activity{
 	    		// Removal is by intent_fid. For a new entry the button is hidden, so this only
 	    		// runs when editing.
 	    		myDb.removeBirthday(intent_fid);//remove the selected reminder from the db
+	    		new File(getExternalCacheDir().getPath()+intent_fid+".jpg").delete();//and its picture
 				onBackPressed();
 	        }
 	    });

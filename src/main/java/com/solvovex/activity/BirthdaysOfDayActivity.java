@@ -44,7 +44,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.StringTokenizer;
 
 /**
  * Display all the birthdays for a selected date
@@ -467,13 +466,12 @@ public class BirthdaysOfDayActivity extends Activity {
             cHolder.sendSms.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // StringTokenizer skips empty tokens, so the three reads assume every field is
-                    // non-empty and contains no "$".
-                    StringTokenizer tokens = new StringTokenizer(view.getTag()
-                            .toString(), "$");
-                    String newPhone = tokens.nextToken();
-                    String name = tokens.nextToken();
-                    String fid = tokens.nextToken();
+                    // The limit -1 keeps an empty phone as an empty field, so the three reads
+                    // assume only that no field contains "$".
+                    String[] tokens = view.getTag().toString().split("\\$", -1);
+                    String newPhone = tokens[0];
+                    String name = tokens[1];
+                    String fid = tokens[2];
 
                     if ((newPhone != null) && (!newPhone.equals(""))
                             && (!newPhone.equals("null"))) {

@@ -320,10 +320,10 @@ public class EventDetailsActivity extends Activity {
 			daysUptoThisMonth = daysUptoThisMonth + daysOfMonth[i];
 		}
 
-		// Every year counts as 365 days and February always as 29, so this is an ordering key, not
+		// Every year counts as 366 days and February always as 29, so this is an ordering key, not
 		// a true day count. monthEN is 0-based and must be 0 to 12, or daysOfMonth overflows.
-		// Example: day 5, month 2 (March), year 2011 gives 2011*365 + 31 + 29 + 5 = 734080.
-		int dayIndex = yearEN * 365 + daysUptoThisMonth + dayEN;
+		// Example: day 5, month 2 (March), year 2011 gives 2011*366 + 31 + 29 + 5 = 736091.
+		int dayIndex = yearEN * 366 + daysUptoThisMonth + dayEN;
 
 		return dayIndex;
 	}

@@ -845,10 +845,11 @@ protected void onCreate(Bundle savedInstanceState) {
 
 	private Bitmap getCalendarView()
 	{
+		// The settings layer, where the share row sits, would be drawn over the month: close it first.
+		GlobVar.SLIDING_LAYER.closeLayer(false);
 		RelativeLayout area = (RelativeLayout)findViewById(R.id.m_main_layout);
-		// Captures the full width but only the top half of the first child's height. Anything
-		// drawn below is clipped.
-		int totalHeight = area.getChildAt(0).getHeight()/2;
+		// Captures the full size of the first child.
+		int totalHeight = area.getChildAt(0).getHeight();
 		int totalWidth = area.getChildAt(0).getWidth();
 
 		Bitmap bitmap = Bitmap.createBitmap(totalWidth, totalHeight, Bitmap.Config.ARGB_8888);

@@ -693,10 +693,10 @@ public class MonthView_TabletActivity extends Activity {
 		for (int i = 0; i < month; i++) {
 			totalDays2Current = totalDays2Current + days[i];
 		}
-		// The day number is year * 365 plus fixed month lengths (February always 29) plus the day.
-		// For 5 March 2015: 2015 * 365 = 735475, plus 31 + 29 = 60, plus 5 gives 735540.
+		// The day number is year * 366 plus fixed month lengths (February always 29) plus the day.
+		// For 5 March 2015: 2015 * 366 = 737490, plus 31 + 29 = 60, plus 5 gives 737555.
 		// getDayIndex values are compared with this number.
-		day_index = year * 365 + totalDays2Current + day;
+		day_index = year * 366 + totalDays2Current + day;
 		// smallest difference
 		ArrayList<Integer> dayIndexs = new ArrayList<Integer>();
 		for (int k = 0; k < adapter.getCount(); k++) {
@@ -766,13 +766,13 @@ public class MonthView_TabletActivity extends Activity {
 	}
 
 	/**
-	 * The bitmap is the full width and half the height of the layout's first child. Drawing the
-	 * whole layout onto it keeps only the part that falls inside that area. A child not yet
-	 * measured has size 0, and createBitmap rejects zero sizes.
+	 * The bitmap is the full size of the layout's first child, drawn with the settings layer
+	 * closed. A child not yet measured has size 0, and createBitmap rejects zero sizes.
 	 */
 	private Bitmap getCalendarView(){
+		GlobVar.SLIDING_LAYER.closeLayer(false);
 		RelativeLayout area = (RelativeLayout)findViewById(R.id.m_main_layout);
-		int totalHeight = area.getChildAt(0).getHeight()/2;  
+		int totalHeight = area.getChildAt(0).getHeight();  
 		int totalWidth = area.getChildAt(0).getWidth(); 
         Bitmap bitmap = Bitmap.createBitmap(totalWidth, totalHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);

@@ -192,9 +192,9 @@ public class NoteDialogActivity extends Activity {
 	}
 
 	/**
-	 * Day number is year * 365 plus the days of earlier months plus day, with month 0-based and
-	 * February always 29 days. For example, day 10, month 2, year 2015 gives 735475 + 60 + 10 =
-	 * 735545.
+	 * Day number is year * 366 plus the days of earlier months plus day, with month 0-based and
+	 * February always 29 days. For example, day 10, month 2, year 2015 gives 737490 + 60 + 10 =
+	 * 737560.
 	 */
 	private int computeDayIndex(int day, int month, int year) {
 
@@ -205,7 +205,7 @@ public class NoteDialogActivity extends Activity {
 			daysUptoThisMonth += daysOfMonth[i];
 
 		// dayIndex is the index number of a particular day
-		int dayIndex = year * 365 + daysUptoThisMonth + day;
+		int dayIndex = year * 366 + daysUptoThisMonth + day;
 
 		return dayIndex;
 	}

@@ -274,8 +274,8 @@ public class NoteManagerActivity extends Activity implements AdapterView.OnItemC
         final int year = myCalendar.get(Calendar.YEAR);
         final int dayOfWeek = myCalendar.get(Calendar.DAY_OF_WEEK);
 
-        // February always counts 29 days here, so dayIndex is an ordering key, not a true day
-        // count. Example: 5 March 2024 gives 2024*365 + (31+29) + 5 = 738825.
+        // February always counts 29 days and a year 366 here, so dayIndex is an ordering key, not a
+        // true day count. Example: 5 March 2024 gives 2024*366 + (31+29) + 5 = 740849.
         int[] daysOfMonth = {31, 29, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
 
         int j, daysUptoThisMonth = 0;
@@ -283,7 +283,7 @@ public class NoteManagerActivity extends Activity implements AdapterView.OnItemC
             daysUptoThisMonth = daysUptoThisMonth + daysOfMonth[j];
         // The today row sorts correctly among stored notes only if their stored day index uses
         // this same scale.
-        int dayIndex = (year * 365) + daysUptoThisMonth + day;
+        int dayIndex = (year * 366) + daysUptoThisMonth + day;
 
         Boolean isTodayFound = false;
         for (Struct_NoteDetails todayNote : allNotes)
@@ -332,7 +332,7 @@ public class NoteManagerActivity extends Activity implements AdapterView.OnItemC
         int j, daysUptoThisMonth = 0;
         for (j = 0; j < month; j++)
             daysUptoThisMonth = daysUptoThisMonth + daysOfMonth[j];
-        int dayIndex = (year * 365) + daysUptoThisMonth + day;
+        int dayIndex = (year * 366) + daysUptoThisMonth + day;
 
         ArrayList<Integer> dayIndexs = new ArrayList<>();
         // The loop reads allNotes using the adapter count, so it relies on that count not

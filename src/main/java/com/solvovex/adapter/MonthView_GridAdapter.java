@@ -44,6 +44,11 @@ public class MonthView_GridAdapter extends BaseAdapter implements View.OnClickLi
   private int currentMonth;
   private int currentYear;
   /**
+   * The searched day, taken from GlobVar.SEARCH_DAY when the month is built, so every cell bound
+   * for that day (the GridView binds some more than once) is highlighted, and the next month not.
+   */
+  private final int searchDay = GlobVar.SEARCH_DAY;
+  /**
    * Non-leap lengths; February gets its 29th day in printMonthView.
    */
   private final int[] daysOfMonth = {31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
@@ -59,6 +64,7 @@ public class MonthView_GridAdapter extends BaseAdapter implements View.OnClickLi
     currentMonth = GlobVar.MY_CALENDAR.get(Calendar.MONTH);
     currentYear = GlobVar.MY_CALENDAR.get(Calendar.YEAR);
     printMonthView(monthPara, yearPara);
+    GlobVar.SEARCH_DAY = 0;
   }
 
   private void printMonthView(int monthInt, int yearInt) {
@@ -317,15 +323,13 @@ public class MonthView_GridAdapter extends BaseAdapter implements View.OnClickLi
       }
 
       if (!list_item_color.equals("GREY") &&
-          GlobVar.SEARCH_DAY != 0 &&
-          aDayDetail.getDayEN() == GlobVar.SEARCH_DAY) {
+          searchDay != 0 &&
+          aDayDetail.getDayEN() == searchDay) {
         //highlight itself since it is the searched result
         holder.textViewEN.setTextColor(myContext.getResources().getColor(R.color.muji_black));
         holder.textViewMM.setTextColor(myContext.getResources().getColor(R.color.muji_black));
         holder.noteIndicator.setImageResource(R.color.muji_black);
         holder.buttonView.setBackgroundResource(R.drawable.searchday);
-        // Cleared after the first match, so only one cell is highlighted per search.
-        GlobVar.SEARCH_DAY = 0;
       }
 
       //Set gregorian day, month, and year for next activity process

@@ -173,9 +173,9 @@ public class MonthCalendarWidget extends AppWidgetProvider {
             cal.set(Calendar.DAY_OF_MONTH, 1);
             cal.set(Calendar.MONTH, thisMonth);
             cal.set(Calendar.YEAR, thisYear);
-            // The number of rows equals the number of weeks the displayed month spans, so the grid
-            // is never padded to a fixed six rows.
-            numWeeks = cal.getActualMaximum(Calendar.WEEK_OF_MONTH);
+            // The number of rows equals the number of Sunday-first weeks the displayed month spans,
+            // so the grid is never padded to a fixed six rows.
+            numWeeks = (cal.getActualMaximum(Calendar.DAY_OF_MONTH) + cal.get(Calendar.DAY_OF_WEEK) + 5) / 7;
         } else {
             thisMonth = cal.get(Calendar.MONTH);
             thisYear = cal.get(Calendar.YEAR);

@@ -16,6 +16,7 @@ import android.util.TypedValue;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
+import com.solvovex.GlobVar;
 import com.solvovex.R;
 import com.solvovex.activity.WelcomeActivity;
 import com.solvovex.helper.Converter;
@@ -65,7 +66,7 @@ public class WidgetProvider extends AppWidgetProvider {
         final String ACTION_PREV = "com.solvovex.widget.prev";
         final String ACTION_NEXT = "com.solvovex.widget.next";
         final int BEGIN_YEAR = 1910;
-        final int END_YEAR = 2020;
+        final int END_YEAR = GlobVar.END_YEAR;
         final String EN_CAL_FONT = "font/Harabara.ttf";
         final float EN_MOON_DATE_FONT_SIZE = 18f;
         final float EN_CAL_FONT_SIZE = 30f;
@@ -103,7 +104,7 @@ public class WidgetProvider extends AppWidgetProvider {
             if ((year == BEGIN_YEAR) && (month == 0) && (day == 1)) {
                 Toast.makeText(context, "Sorry, This version ends here.", Toast.LENGTH_SHORT).show();
             } else {
-                // Within 1910 to 2020 the divisible-by-4 test matches the calendar, since 2000 is
+                // Within 1910 to 2040 the divisible-by-4 test matches the calendar, since 2000 is
                 // a leap year.
                 daysOfMonth[1] = (year % 4 == 0) ? 29 : 28;
                 if (day == 1) {

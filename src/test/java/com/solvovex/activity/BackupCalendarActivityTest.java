@@ -34,11 +34,13 @@ public class BackupCalendarActivityTest {
     private static void copy(MonthViewActivity month, int button, String permission) throws InterruptedException {
         month.backupCalendar(month.findViewById(android.R.id.content));
         Activity backup = TestDevice.startNext(shadowOf(month).getNextStartedActivity());
+        int shown = ShadowDialog.getShownDialogs().size();
         backup.findViewById(button).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
         int code = permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) ? 1 : 0;
         backup.onRequestPermissionsResult(code, new String[]{permission},
                 new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size()); // one dialog, after the answer
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.backup_editText_filename)).setText("mybackup");
         dialog.findViewById(R.id.backup_textViewOK).performClick();
@@ -62,7 +64,7 @@ public class BackupCalendarActivityTest {
         MonthViewActivity month = (MonthViewActivity) TestDevice.start();
         while (shadowOf(month).getNextStartedActivity() != null) ;
         MyDatabase db = new MyDatabase(RuntimeEnvironment.getApplication());
-        db.insertUserNote(2016, 2, 22, "Kept in the backup", 1, 2016 * 365 + 82, "TUE");
+        db.insertUserNote(2016, 2, 22, "Kept in the backup", 1, 2016 * 366 + 82, "TUE");
         db.close();
 
         copy(month, R.id.Layout_backup, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -70,7 +72,7 @@ public class BackupCalendarActivityTest {
         assertEquals(RuntimeEnvironment.getApplication().getDatabasePath("MmYearX.db").length(), file.length());
 
         db = new MyDatabase(RuntimeEnvironment.getApplication());
-        db.insertUserNote(2016, 2, 23, "Written after the backup", 1, 2016 * 365 + 83, "WED");
+        db.insertUserNote(2016, 2, 23, "Written after the backup", 1, 2016 * 366 + 83, "WED");
         db.close();
         assertEquals(2, notes().size());
 

@@ -52,6 +52,8 @@ import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -207,12 +209,13 @@ public class BirthdayActivitiesTest {
         manager.findViewById(R.id.fab).performClick();
         Activity editor = next(manager);
         assertEquals(View.INVISIBLE, editor.findViewById(R.id.button_delete).getVisibility());
-        editor.findViewById(R.id.textView_Done).performClick();
+        ((EditText) editor.findViewById(R.id.editText_bdEditor_name)).setText("   ");
+        pickDate(editor, true);
+        editor.findViewById(R.id.textView_Done).performClick();   // a name of spaces is no name
         assertEquals(str(R.string.a_me_nhint_nae_yat_lo_at_thi), text(editor, R.id.textView_error));
         assertEquals(0, count("SELECT COUNT(*) FROM birthdays"));
 
         ((EditText) editor.findViewById(R.id.editText_bdEditor_name)).setText("Su Su");
-        pickDate(editor, true);
         Calendar day = Calendar.getInstance();
         int d = day.get(Calendar.DATE) == day.getActualMaximum(Calendar.DATE) ? 1 : day.get(Calendar.DATE) + 1;
         String month = new java.text.DateFormatSymbols(java.util.Locale.ENGLISH).getShortMonths()[day.get(Calendar.MONTH)];
@@ -236,8 +239,9 @@ public class BirthdayActivitiesTest {
     }
 
     @Test
-    public void editsAndDeletesABirthday() {
+    public void editsAndDeletesABirthday() throws IOException {
         add("m1", "manual", "Su Su", 1990, 4, 10, "");
+        File picture = photo("m1");
         add("m2", "manual", "Tun Tun", 1988, 6, 1, "");
         ActivityController<BirthdayManagerActivity> controller = manager();
         ListView list = controller.get().findViewById(R.id.birthday_manager_listview);
@@ -256,6 +260,7 @@ public class BirthdayActivitiesTest {
         editor = next(controller.get());
         editor.findViewById(R.id.button_delete).performClick();
         assertTrue(editor.isFinishing());
+        assertFalse(picture.exists());
         controller.pause().resume();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(0, count("SELECT COUNT(*) FROM day_notice"));
@@ -284,6 +289,13 @@ public class BirthdayActivitiesTest {
         try (FileOutputStream out = new FileOutputStream(path)) {
             Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+    }
+
+    /** A manual birthday's stored picture, where the editor copies it. */
+    private static File photo(String fid) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getExternalCacheDir().getPath() + fid + ".jpg");
+        jpeg(file.getPath());
+        return file;
     }
 
     @Test
@@ -334,9 +346,10 @@ public class BirthdayActivitiesTest {
     }
 
     @Test
-    public void ordersByAgeAndDeletesAll() {
+    public void ordersByAgeAndDeletesAll() throws IOException {
         add("m1", "manual", "Aye Aye", 1990, 4, 10, "");
         add("m2", "manual", "Bo Bo", 1970, 1, 1, "");
+        File picture = photo("m2");
         db.execTasksInBatch(new ArrayList<>(Arrays.asList("INSERT INTO week_notice(fid,name,yearEN,monthEN,dayEN,dayIndex) VALUES('m2','Bo Bo','1970','1','1','32')")));
         ActivityController<BirthdayManagerActivity> controller = manager();
         controller.get().findViewById(R.id.imageView_overflow).performClick();
@@ -357,6 +370,7 @@ public class BirthdayActivitiesTest {
         assertTrue(settings.isFinishing());
         assertEquals(0, count("SELECT COUNT(*) FROM birthdays"));
         assertEquals(0, count("SELECT COUNT(*) FROM week_notice"));
+        assertFalse(picture.exists());
     }
 
     @Test
@@ -382,6 +396,8 @@ public class BirthdayActivitiesTest {
         idle();
         Intent pick = shadowOf(cards).getNextStartedActivity(); // no phone yet: the picker opens
         assertEquals(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE, pick.getType());
+        list.getChildAt(0).findViewById(R.id.textView_browse).performClick();
+        assertNull(shadowOf(cards).getNextStartedActivity());  // Send with no phone sends nothing
         shadowOf(cards).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(PICKED));
         idle();
         aye = list.getChildAt(0);

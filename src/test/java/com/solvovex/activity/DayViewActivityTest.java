@@ -40,7 +40,7 @@ public class DayViewActivityTest {
     public void openDay() throws InterruptedException {
         Activity month = TestDevice.start();
         MyDatabase db = new MyDatabase(RuntimeEnvironment.getApplication());
-        db.insertUserNote(2016, 2, 23, "Buy flowers", 1, 2016 * 365 + 60 + 23, "WED");
+        db.insertUserNote(2016, 2, 23, "Buy flowers", 1, 2016 * 366 + 60 + 23, "WED");
         db.execTasksInBatch(new ArrayList<>(Arrays.asList(
                 "INSERT INTO birthdays(fid,source,name,yearEN,monthEN,dayEN,reminder,dayIndex,phone) VALUES('m1','manual','Aye Aye','1990','2','23','0','83','')",
                 "INSERT INTO birthdays(fid,source,name,yearEN,monthEN,dayEN,reminder,dayIndex,phone) VALUES('m2','manual','Mg Mg','1985','2','23','0','83','')")));
@@ -72,6 +72,8 @@ public class DayViewActivityTest {
         assertNotNull(moon.getCompoundDrawables()[2]);
         assertEquals(View.VISIBLE, day.findViewById(R.id.hidden_layout).getVisibility());
         assertEquals(" Tabaung Full Moon Day ", text(R.id.dayDetails4_MM));
+        assertEquals("Independence Day",      // 4 January, as in Myanmar
+                new MyDatabase(day).extractADayDetails(2027, 0, 4).getHolidayMM());
         assertEquals(day.getResources().getColor(R.color.muji_white),
                 ((TextView) day.findViewById(R.id.dayDetails4_MM)).getCurrentTextColor());
         assertEquals("Nagar Khaung Anaut Hlae", text(R.id.dayDetails1_MM));

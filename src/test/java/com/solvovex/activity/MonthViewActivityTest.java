@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -16,6 +18,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -37,11 +40,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -265,18 +270,19 @@ public class MonthViewActivityTest {
     @Test
     public void searchByEnglishAndMyanmarDateShowsTheDay() {
         int m = today.get(Calendar.MONTH), y = today.get(Calendar.YEAR);
-        int next = (m + 1) % 12;  // the dialog's month steps wrap within the year
         click(R.id.m_Settings);
         click(R.id.quicksearchEN);
         Dialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.findViewById(R.id.plus_month_area).performClick();
-        int day = Integer.parseInt(((TextView) dialog.findViewById(R.id.day_area)).getText().toString());
+        // 1 June 1975, a Sunday: the grid's first cell
+        ((TextView) dialog.findViewById(R.id.day_area)).setText("1");
+        ((TextView) dialog.findViewById(R.id.month_area)).setText(months[5]);
+        ((TextView) dialog.findViewById(R.id.year_area)).setText("1975");
         dialog.findViewById(R.id.textViewOK).performClick();
         idle(500);
         assertFalse(dialog.isShowing());
-        assertShows(next, y);
+        assertShows(5, 1975);
         int black = mv.getResources().getColor(R.color.muji_black);
-        TextView found = cell(day).findViewById(R.id.grid_item_text);
+        TextView found = cell(1).findViewById(R.id.grid_item_text);
         assertEquals(black, found.getCurrentTextColor());
 
         click(R.id.m_todayDate);
@@ -322,8 +328,12 @@ public class MonthViewActivityTest {
         assertEquals("DB version: 3", people.getAdapter().getItem(n - 1));
     }
 
-    @Test
-    public void shareSendsTheMonthAsPicture() {
+    /** Shares from the settings layer and returns the picture written to the image store. */
+    private Bitmap share(int id) {
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        shadowOf(mv.getContentResolver()).setNextDatabaseIdForInserts(id);
+        shadowOf(mv.getContentResolver()).registerOutputStream(
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id), picture);
         click(R.id.m_Settings);
         click(R.id.share_title);
         Intent chooser = shadowOf(mv).getNextStartedActivity();
@@ -332,6 +342,18 @@ public class MonthViewActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/png", send.getType());
         assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+        return BitmapFactory.decodeByteArray(picture.toByteArray(), 0, picture.size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void shareSendsTheMonthAsPicture() {
+        Bitmap first = share(1);
+        assertFalse(GlobVar.SLIDING_LAYER.isOpened());
+        swipe(300, 20);
+        Bitmap second = share(2);
+        assertFalse(first.sameAs(second));   // the month on screen, not the settings layer
+        assertEquals(((ViewGroup) mv.findViewById(R.id.m_main_layout)).getChildAt(0).getHeight(), second.getHeight());
     }
 
     private Activity launchAgain() {

@@ -115,30 +115,36 @@ public class NoteActivitiesTest {
     @Test
     public void listsSearchesAndOpensNotes() throws InterruptedException {
         MyDatabase db = new MyDatabase(RuntimeEnvironment.getApplication());
-        db.insertUserNote(2040, 0, 5, "Visit the pagoda", 1, 2040 * 365 + 5, "THU");
-        db.insertUserNote(2016, 2, 22, "Pay the rent", 1, 2016 * 365 + 60 + 22, "TUE");
+        db.insertUserNote(2040, 0, 5, "Visit the pagoda", 1, 2040 * 366 + 5, "THU");
         db.close();
+        // written in the day view, 1 January before New Year's Eve
+        for (int d : new int[]{1, 31}) {
+            Activity day = TestDevice.startNext(new Intent(month, DayViewActivity.class)
+                    .putExtra("day", d).putExtra("month", d == 1 ? 0 : 11).putExtra("year", d == 1 ? 2016 : 2015));
+            day.findViewById(R.id.textView_plans_empty_en).performClick();
+            writeNote(day, d == 1 ? "Pay the rent" : "New Year's Eve", "");
+        }
         month.openNoteManager(month.findViewById(android.R.id.content));
         Activity notes = TestDevice.startNext(shadowOf(month).getNextStartedActivity());
         ListView list = notes.findViewById(R.id.note_listview);
-        assertEquals(3, list.getAdapter().getCount());
-        String[] order = {"Pay the rent", "<< There is no note. >>", "Visit the pagoda"};
-        for (int i = 0; i < 3; i++) {
+        assertEquals(4, list.getAdapter().getCount());
+        String[] order = {"New Year's Eve", "Pay the rent", "<< There is no note. >>", "Visit the pagoda"};
+        for (int i = 0; i < 4; i++) {
             View row = list.getAdapter().getView(i, null, list);
             assertEquals(order[i], ((TextView) row.findViewById(R.id.textView_noteTxt)).getText().toString());
-            assertEquals(i == 1 ? View.VISIBLE : View.GONE, row.findViewById(R.id.textView_today).getVisibility());
+            assertEquals(i == 2 ? View.VISIBLE : View.GONE, row.findViewById(R.id.textView_today).getVisibility());
         }
 
         EditText search = notes.findViewById(R.id.inputSearchEditText);
         search(list, search, "rent", 1);
         search(list, search, "re", 1);          // fewer than three characters: no new search
         search(list, search, "zzz", 0);
-        search(list, search, "", 3);            // a cleared box shows every note again
+        search(list, search, "", 4);            // a cleared box shows every note again
         search(list, search, "rent", 1);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent opened = shadowOf(notes).getNextStartedActivity();
         assertEquals(NoteDialogActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(22, opened.getIntExtra("day", 0));
+        assertEquals(1, opened.getIntExtra("day", 0));
         assertTrue(opened.getIntExtra("noteId", -99) > 0);
     }
 }

@@ -22,6 +22,7 @@ import com.solvovex.activity.BirthdayManagerActivity;
 import com.solvovex.activity.FontActivity;
 import com.solvovex.activity.NoteDialogActivity;
 import com.solvovex.activity.WelcomeActivity;
+import com.solvovex.helper.SharedPreferenceHelper;
 import com.solvovex.model.Struct_DayDetails;
 import com.solvovex.persistence.MyDatabase;
 
@@ -32,9 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 
@@ -86,6 +89,16 @@ public class WidgetsTest {
 
         assertOpens(widgets.getViewFor(id).findViewById(R.id.widget_area), WelcomeActivity.class);
         assertOpens(widgets.getViewFor(id).findViewById(R.id.imageView_widget_settings), WidgetConfigure.class);
+
+        // "next" steps on past 2020 and stops at the data's last day, 31 Dec 2040
+        for (int year : new int[]{2020, 2040}) {
+            SharedPreferenceHelper.setSharedIntPref(ctx, "widget_day", 31);
+            SharedPreferenceHelper.setSharedIntPref(ctx, "widget_month", 11);
+            SharedPreferenceHelper.setSharedIntPref(ctx, "widget_year", year);
+            tap(widgets.getViewFor(id).findViewById(R.id.textView_next));
+        }
+        assertShows(id, new GregorianCalendar(2021, 0, 1), "font/SmartZgyPro.ttf");
+        assertEquals("Sorry, This version ends here.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -152,6 +165,16 @@ public class WidgetsTest {
             tap(widgets.getViewFor(id).findViewById(R.id.prev_month_button));
         }
         assertEquals("Nov '24", text(widgets.getViewFor(id), R.id.month_label));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.UK);            // weeks begin on Monday; the grid still on Sunday
+        try {
+            tap(widgets.getViewFor(id).findViewById(R.id.next_month_button));
+            tap(widgets.getViewFor(id).findViewById(R.id.prev_month_button));
+        } finally {
+            Locale.setDefault(locale);
+        }
+        // the weekday header and November's five weeks (Myanmar days off: no Myanmar header)
+        assertEquals(1 + 5, ((ViewGroup) widgets.getViewFor(id).findViewById(R.id.calendar)).getChildCount());
         assertOpens(widgets.getViewFor(id).findViewById(R.id.month_label), WelcomeActivity.class);
     }
 
