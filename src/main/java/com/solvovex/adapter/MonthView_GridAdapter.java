@@ -47,7 +47,7 @@ public class MonthView_GridAdapter extends BaseAdapter implements View.OnClickLi
    * The searched day, taken from GlobVar.SEARCH_DAY when the month is built, so every cell bound
    * for that day (the GridView binds some more than once) is highlighted, and the next month not.
    */
-  private final int searchDay = GlobVar.SEARCH_DAY;
+  private final int searchDay;
   /**
    * Non-leap lengths; February gets its 29th day in printMonthView.
    */
@@ -64,6 +64,7 @@ public class MonthView_GridAdapter extends BaseAdapter implements View.OnClickLi
     currentMonth = GlobVar.MY_CALENDAR.get(Calendar.MONTH);
     currentYear = GlobVar.MY_CALENDAR.get(Calendar.YEAR);
     printMonthView(monthPara, yearPara);
+    searchDay = GlobVar.SEARCH_DAY;
     GlobVar.SEARCH_DAY = 0;
   }
 

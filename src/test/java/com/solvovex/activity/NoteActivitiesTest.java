@@ -75,11 +75,15 @@ public class NoteActivitiesTest {
         return n;
     }
 
+    /** The day view as MonthView_GridAdapter.onClick opens it for a tapped cell. */
+    private Activity dayView(int day, int month0, int year) {
+        return TestDevice.startNext(new Intent(month, DayViewActivity.class)
+                .putExtra("day", day).putExtra("month", month0).putExtra("year", year));
+    }
+
     @Test
     public void addsChangesAndDeletesANoteFromTheDayView() {
-        // What MonthView_GridAdapter.onClick sends for a tapped cell.
-        Activity day = TestDevice.startNext(new Intent(month, DayViewActivity.class)
-                .putExtra("day", 22).putExtra("month", 2).putExtra("year", 2016));
+        Activity day = dayView(22, 2, 2016);
         ListView plans = day.findViewById(R.id.listview_plans);
         int before = widgetUpdates();
 
@@ -118,12 +122,12 @@ public class NoteActivitiesTest {
         db.insertUserNote(2040, 0, 5, "Visit the pagoda", 1, 2040 * 366 + 5, "THU");
         db.close();
         // written in the day view, 1 January before New Year's Eve
-        for (int d : new int[]{1, 31}) {
-            Activity day = TestDevice.startNext(new Intent(month, DayViewActivity.class)
-                    .putExtra("day", d).putExtra("month", d == 1 ? 0 : 11).putExtra("year", d == 1 ? 2016 : 2015));
-            day.findViewById(R.id.textView_plans_empty_en).performClick();
-            writeNote(day, d == 1 ? "Pay the rent" : "New Year's Eve", "");
-        }
+        Activity newYear = dayView(1, 0, 2016);
+        newYear.findViewById(R.id.textView_plans_empty_en).performClick();
+        writeNote(newYear, "Pay the rent", "");
+        Activity eve = dayView(31, 11, 2015);
+        eve.findViewById(R.id.textView_plans_empty_en).performClick();
+        writeNote(eve, "New Year's Eve", "");
         month.openNoteManager(month.findViewById(android.R.id.content));
         Activity notes = TestDevice.startNext(shadowOf(month).getNextStartedActivity());
         ListView list = notes.findViewById(R.id.note_listview);
