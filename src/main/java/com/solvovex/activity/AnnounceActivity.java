@@ -26,7 +26,6 @@ import com.solvovex.helper.Typefaces;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.StringTokenizer;
 
 /**
  * Dialog-sized screen listing announcements passed through the intent as parallel lists "ids",
@@ -86,13 +85,13 @@ public class AnnounceActivity extends Activity
                 holder = (announceInfo) row.getTag();
             }
 
-            if (ids.size() != 0) // check for empty list, if it is, don't show anything
+            if (ids != null && ids.size() != 0) // check for a missing or empty list, if it is, don't show anything
             {
                 if (needTypeface)
                 {
                     holder.textview1.setTypeface(Typefaces.get(AnnounceActivity.this, myFont));
                 }
-                holder.textview1.setTextSize(GlobVar.MY_FONT_SIZE);
+                holder.textview1.setTextSize(myFontSize);
                 if (isUnicode)
                 {
                     holder.textview1.setText(Converter.zg12uni51(msgs.get(position)));
@@ -111,19 +110,19 @@ public class AnnounceActivity extends Activity
                     // "action;url" form carries its own link label
                     if (i_url.contains(";"))
                     {
-                        // In "label;url" the first token is the link text and the second is the
-                        // target; tokens after the second are ignored. StringTokenizer skips empty
-                        // tokens, so ";url" leaves a single token and the second nextToken throws.
-                        StringTokenizer annoc_url = new StringTokenizer(i_url, ";");
-                        visit_web = annoc_url.nextToken();
-                        s = annoc_url.nextToken();
+                        // In "label;url" the first field is the link text and the second is the
+                        // target; fields after the second are ignored. An empty label, as in
+                        // ";url", keeps the default link text.
+                        String[] annoc_url = i_url.split(";", -1);
+                        visit_web = annoc_url[0].isEmpty() ? getResources().getString(R.string.sat_yan) : annoc_url[0];
+                        s = annoc_url[1];
                     } else
                     {
                         visit_web = getResources().getString(R.string.sat_yan);
                         s = i_url;
                     }
                     holder.textview2.setVisibility(View.VISIBLE);
-                    holder.textview2.setTextSize(GlobVar.MY_FONT_SIZE);
+                    holder.textview2.setTextSize(myFontSize);
                     if (needTypeface)
                     {
                         holder.textview2.setTypeface(Typefaces.get(AnnounceActivity.this, myFont));
@@ -197,10 +196,10 @@ public class AnnounceActivity extends Activity
         msgs = intent.getStringArrayListExtra("msgs");
         urls = intent.getStringArrayListExtra("urls");
         int max = 0;
-        if (ids != null)
+        if (ids != null && !ids.isEmpty())
         {
-            // The highest announcement id is stored as "displayedId" below; without the "ids"
-            // extra it stays 0.
+            // The highest announcement id is stored as "displayedId" below; without ids it stays
+            // 0.
             max = Collections.max(ids);
         }
 

@@ -306,23 +306,22 @@ public class BackupCalendarActivity extends Activity
 			{
 				File sd = Environment.getExternalStorageDirectory();
 
-				// The check is on external storage writability, which gates both Export and
-				// Import.
-				if (sd.canWrite())
+				// Export needs to write external storage; Import only reads from it.
+				if (title.equals("Import") ? sd.canRead() : sd.canWrite())
 				{
-					FileChannel src = new FileInputStream(source).getChannel();
-					FileChannel dst = new FileOutputStream(dest).getChannel();
-					// Copies the whole source from position 0. FileOutputStream truncates the
-					// destination first, so a shorter source leaves no old data behind.
-					dst.transferFrom(src, 0, src.size());
-					src.close();
-					dst.close();
+					try (FileChannel src = new FileInputStream(source).getChannel();
+						 FileChannel dst = new FileOutputStream(dest).getChannel())
+					{
+						// Copies the whole source from position 0. FileOutputStream truncates the
+						// destination first, so a shorter source leaves no old data behind.
+						dst.transferFrom(src, 0, src.size());
+					}
 
 					backup_status = title + " Successful!";
 				}
 				else
 				{
-					backup_status = "Unable to write SD Card!";
+					backup_status = title.equals("Import") ? "Unable to read SD Card!" : "Unable to write SD Card!";
 				}
 			}
 			catch (Exception e)

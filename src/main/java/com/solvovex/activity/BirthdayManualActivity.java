@@ -496,16 +496,14 @@ public class BirthdayManualActivity extends Activity{
                 isNewPic=true;
     			break;
     		case REQUEST_CODE_GALLERY:
-    			try {
-                    // The picked content is copied into mFileTemp so the crop screen can work on a
-                    // plain file path. Any failure leaves the crop step unstarted.
-                    InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                    FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
+    			// The picked content is copied into mFileTemp so the crop screen can work on a
+    			// plain file path. Any failure leaves the crop step unstarted and says so.
+    			try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+                     FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp)) {
                     copyStream(inputStream, fileOutputStream);
-                    fileOutputStream.close();
-                    inputStream.close();
                     startCropImage();
                 } catch (Exception e) {
+                    Toast.makeText(this, "Error in loading picture", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case PICK_CONTACT:
@@ -625,15 +623,10 @@ public class BirthdayManualActivity extends Activity{
 	    			File sourceFile=new File(mFileTemp.getPath());
 	    			File destFile = new File(this.getExternalCacheDir().getPath()+fid+".jpg");
 	    			if (sourceFile.exists()){
-	    				FileInputStream inputStream = new FileInputStream(sourceFile);
-	    			    FileChannel src = inputStream.getChannel();
-	    			    FileOutputStream outStream = new FileOutputStream(destFile);
-	    			    FileChannel dst = outStream.getChannel();
-	    			    dst.transferFrom(src, 0, src.size());
-	    			    src.close();
-	    			    dst.close();
-	    			    inputStream.close();
-	    			    outStream.close();
+	    				try (FileChannel src = new FileInputStream(sourceFile).getChannel();
+	    				     FileChannel dst = new FileOutputStream(destFile).getChannel()) {
+	    			    	dst.transferFrom(src, 0, src.size());
+	    				}
 	    			    Toast.makeText(this, "New birthday is added!", Toast.LENGTH_SHORT).show();
 	    			}
 	    		}
@@ -682,15 +675,10 @@ public class BirthdayManualActivity extends Activity{
             			}
             			//================
             			if (sourceFile.exists()){
-            				FileInputStream inputStream = new FileInputStream(sourceFile);
-            			    FileChannel src = inputStream.getChannel();
-            			    FileOutputStream outStream = new FileOutputStream(destFile);
-            			    FileChannel dst = outStream.getChannel();
-            			    dst.transferFrom(src, 0, src.size());
-            			    src.close();
-            			    dst.close();
-            			    inputStream.close();
-            			    outStream.close();
+            				try (FileChannel src = new FileInputStream(sourceFile).getChannel();
+            				     FileChannel dst = new FileOutputStream(destFile).getChannel()) {
+            			    	dst.transferFrom(src, 0, src.size());
+            				}
             			}
             		}
                 } catch (Exception e) {

@@ -314,6 +314,7 @@ public class BirthdaysOfDayActivity extends Activity {
                 } catch (NullPointerException e) {
                     Toast.makeText(row.getContext(), "Problem accessing SD card", Toast.LENGTH_SHORT).show();
                     finish();
+                    return row;
                 }
                 String ded = Environment.getExternalStorageDirectory().getPath(); // Path of SDcard of phone
                 // This strips the storage root prefix from the cache path. If full is ded followed
@@ -354,7 +355,7 @@ public class BirthdaysOfDayActivity extends Activity {
         @Override
         public View getContentView(int position, View convertView, ViewGroup parent) {
             View row = convertView;
-            ActionButtons cHolder;
+            final ActionButtons cHolder;
             if (row == null) {
                 LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
                 row = inflater.inflate(R.layout.birthday_expandablelistview_content,
@@ -461,15 +462,15 @@ public class BirthdaysOfDayActivity extends Activity {
             // set on click listener to sendSMS button
             cHolder.sendSms.setTag(aUserBirthday.getPhone() + "$"
                     + aUserBirthday.getName() + "$" + aUserBirthday.getFid());
-            // The tag has the form phone$name$fid, built at bind time. A null phone becomes the
-            // text "null", which the check below rejects.
+            // The tag has the form phone$name$fid, built at bind time. The number sent is the one
+            // the phone field shows now, typed or picked.
             cHolder.sendSms.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The limit -1 keeps an empty phone as an empty field, so the three reads
                     // assume only that no field contains "$".
                     String[] tokens = view.getTag().toString().split("\\$", -1);
-                    String newPhone = tokens[0];
+                    String newPhone = cHolder.phoneNum.getText().toString();
                     String name = tokens[1];
                     String fid = tokens[2];
 

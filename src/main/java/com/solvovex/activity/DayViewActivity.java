@@ -1066,7 +1066,7 @@ public class DayViewActivity extends Activity{
         }
 
 
-        // With no attributes none of these branches runs.
+        // With no attributes all four lines are hidden.
         if (dayAttr.size() == 4) {
             mm_details1.setText(dayAttr.get(0));
             mm_details2.setText(dayAttr.get(1));
@@ -1091,12 +1091,20 @@ public class DayViewActivity extends Activity{
             mm_details3.setVisibility(View.GONE);
             mm_details4.setVisibility(View.GONE);
 
+        } else {
+            mm_details1.setVisibility(View.GONE);
+            mm_details2.setVisibility(View.GONE);
+            mm_details3.setVisibility(View.GONE);
+            mm_details4.setVisibility(View.GONE);
         }
 
 
         //Set style for Details
         if (holiday_index != -1) {
-            if (holiday_index == 2) {
+            if (holiday_index == 1) {
+                mm_details1.setTextColor(getResources().getColor(R.color.muji_white));
+                mm_details1.setBackgroundResource(R.color.muji_red);
+            } else if (holiday_index == 2) {
                 mm_details2.setTextColor(getResources().getColor(R.color.muji_white));
                 mm_details2.setBackgroundResource(R.color.muji_red);
             } else if (holiday_index == 3) {

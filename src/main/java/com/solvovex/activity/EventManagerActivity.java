@@ -299,8 +299,9 @@ public class EventManagerActivity extends Activity {
 
 		eListView.setAdapter(animAdapter);
 
+		// The list's positions count the Previous header before the events.
 		int scroll_pos = getItemPositionOfList(dd, mm, yyyy);
-		eListView.setSelection(scroll_pos);
+		eListView.setSelection(scroll_pos + eListView.getHeaderViewsCount());
 
 		eListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override

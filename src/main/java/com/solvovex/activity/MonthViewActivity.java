@@ -830,6 +830,11 @@ protected void onCreate(Bundle savedInstanceState) {
 																   originalBitmap,
 																   null,
 																   null);
+			// The store answers null when it refuses the picture, e.g. without storage permission.
+			if (pathOfPic == null) {
+				Toast.makeText(this, "Unable to save the picture to share.", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
 			Uri pngUri= Uri.parse(pathOfPic);

@@ -80,7 +80,7 @@ public class MonthView_TabletActivity extends Activity {
 	private LoadBackgroundFromGallery backgroundImageFromGallery;
 	private ArrayList<Struct_NoteDetails> allNotes;
 	private com.google.android.gms.ads.InterstitialAd interstitial;
-	private static PlusOneButton mPlusOneButton;
+	private PlusOneButton mPlusOneButton;
 	private RelativeLayout lowestLayout;
 	
 
@@ -756,6 +756,10 @@ public class MonthView_TabletActivity extends Activity {
 		Bitmap originalBitmap = getCalendarView();
 		if(originalBitmap != null){
 			String pathOfPic = MediaStore.Images.Media.insertImage(view.getContext().getContentResolver(), originalBitmap, null, null);
+			if (pathOfPic == null) {
+				Toast.makeText(this, "Unable to save the picture to share.", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Intent shareIntent = new Intent("android.intent.action.SEND");
 			Uri pngUri = Uri.parse(pathOfPic);
 			shareIntent.setType("image/png");
@@ -1028,7 +1032,7 @@ public class MonthView_TabletActivity extends Activity {
 	public void onResume() {
 	    super.onResume();
 	    String URL = "https://play.google.com/store/apps/details?id=com.solvovex";
-	    // Runs on every resume with request code 0. mPlusOneButton is static and assigned in
+	    // Runs on every resume with request code 0. mPlusOneButton is assigned in
 	    // activateSlidingLayer.
 	    mPlusOneButton.initialize(URL, 0);
 	}

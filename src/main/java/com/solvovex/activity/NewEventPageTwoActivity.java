@@ -226,7 +226,7 @@ public class NewEventPageTwoActivity extends Activity {
 		if (GlobVar.NEED_TYPEFACE)
 			textView_pweNayYat.setTypeface(Typefaces.get(this, GlobVar.MY_FONT));
 		if (GlobVar.IS_UNICODE)
-			textView_pweNayYat.setText(getString(R.string.pwe_nae_yat));
+			textView_pweNayYat.setText(Converter.zg12uni51(getString(R.string.pwe_nae_yat)));
 
 		btnEventDate = (Button) findViewById(R.id.button_eventDate);
 		btnEventDate.setTypeface(Typefaces.get(this, GlobVar.EN_FONT));

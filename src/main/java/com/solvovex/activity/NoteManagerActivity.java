@@ -57,11 +57,9 @@ public class NoteManagerActivity extends Activity implements AdapterView.OnItemC
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // When user changed the Text
-            if (s.length() >= 3 || s.length() == 0) {
-                // Only text of three or more characters, or a cleared box (the full list), calls
-                // the filter. Other shorter text leaves the last applied filter in place.
-                NoteManagerActivity.this.adapter.getFilter().filter(s.toString());
-            }
+            // Only text of three or more characters filters the list; shorter text, or a cleared
+            // box, shows the full list.
+            NoteManagerActivity.this.adapter.getFilter().filter(s.length() >= 3 ? s.toString() : "");
 
         }
 

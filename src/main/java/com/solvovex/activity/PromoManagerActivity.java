@@ -61,9 +61,8 @@ public class PromoManagerActivity extends Activity {
 
     private void setupVolleyForJsonCountReq() {
         queue = VolleySingleton.getInstance(this).getRequestQueue();
-        // The field text is URL-encoded without trimming, although validation used the trimmed
-        // text.
-        String url = "http://caldev.example/toneEmail.php?email=" + Uri.encode(this.textEmail.getText().toString());
+        // The trimmed text, the one that validation checked, is URL-encoded.
+        String url = "http://caldev.example/toneEmail.php?email=" + Uri.encode(this.textEmail.getText().toString().trim());
         jsonCountReq = new JsonObjectRequest(Request.Method.GET, url,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -140,9 +139,10 @@ public class PromoManagerActivity extends Activity {
                 @Override
                 public void onClick(View v) {
                     if (PromoManagerActivity.this.checkInputOk()) {
-                        // Each tap builds a new request from the current text, so repeated taps
-                        // enqueue several requests.
+                        // Each tap builds a new request from the current text and cancels one
+                        // still pending, so repeated taps get one answer.
                         setupVolleyForJsonCountReq();
+                        PromoManagerActivity.this.queue.cancelAll(TAG);
                         PromoManagerActivity.this.queue.add(jsonCountReq);
                     }
                 }

@@ -23,7 +23,7 @@ import java.util.Locale;
 
 /**
  * Splash screen. It waits for the database file, opens the phone or tablet month view, and pulls
- * server data at most once per calendar day number.
+ * server data at most once per calendar day.
  */
 public class WelcomeActivity extends Activity {
 
@@ -31,14 +31,15 @@ public class WelcomeActivity extends Activity {
     private MyDatabase myDb;
 
     /**
-     * Stores the day of month of the last pull. The default 0 never equals a real day (1 to 31),
-     * so the first launch pulls. The same day number in a later month counts as already pulled.
-     * The flag is written before the pulls run, so a failed pull is not retried that day.
+     * Stores the date of the last pull as year * 1000 + day of year. The default 0 never equals a
+     * real date, so the first launch pulls. The flag is written before the pulls run, so a failed
+     * pull is not retried that day.
      */
     private boolean checkAndPull() {
         boolean toPull = false;
         int hasPulledFlag = SharedPreferenceHelper.getSharedIntPref(this, "hasPulledFlag", 0);
-        int dayCal = Calendar.getInstance(Locale.getDefault()).get(Calendar.DAY_OF_MONTH);
+        Calendar cal = Calendar.getInstance(Locale.getDefault());
+        int dayCal = cal.get(Calendar.YEAR) * 1000 + cal.get(Calendar.DAY_OF_YEAR);
         if (dayCal != hasPulledFlag) {
             SharedPreferenceHelper.setSharedIntPref(this, "hasPulledFlag", dayCal);
             toPull = true;
@@ -111,6 +112,8 @@ public class WelcomeActivity extends Activity {
         protected void onPostExecute(Void result) {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
+                    // Left with back during the wait: open nothing.
+                    if (isFinishing()) return;
                     // The isTablet boolean resource selects which month view opens.
                     if (!getResources().getBoolean(R.bool.isTablet)) {
                         Intent mainIntent = new Intent(WelcomeActivity.this, MonthViewActivity.class);

@@ -197,8 +197,9 @@ public class BirthdayManagerAdapter extends ArrayAdapter<Struct_BirthdayDetails>
                 holder.line2.setText(aUser.getDayEN() + " " + monthArray_en[aUser.getMonthEN()].substring(0, 3) + " " + aUser.getYearEN());
             }
         } catch (ArrayIndexOutOfBoundsException e) {
-            // An out-of-range month is recorded in Crashlytics, and the row keeps its old date
-            // text instead of failing the bind.
+            // An out-of-range month is recorded in Crashlytics, and the row shows no date instead
+            // of failing the bind.
+            holder.line2.setText("");
             Crashlytics.setString("aUser.name", aUser.getName());
             Crashlytics.setInt("aUser.monthEN", aUser.getMonthEN());
         }
@@ -336,6 +337,10 @@ public class BirthdayManagerAdapter extends ArrayAdapter<Struct_BirthdayDetails>
 
 	@Override
 	public int getCount() { return data.size(); }
+
+	/** The item of a shown row, from the filtered list like getCount. */
+	@Override
+	public Struct_BirthdayDetails getItem(int position) { return data.get(position); }
 
 	@Override
 	public int getPositionForSection(int section) {

@@ -77,9 +77,10 @@ public class ActivitySwipeDetector implements View.OnTouchListener{
 	}
 
 	/**
-	 * Pulls at most once per day of the month. The preference holds the day number of the last
-	 * pull, and a pull is allowed only when today's number differs. When isInternetAvailable
-	 * returns false, the preference is left untouched.
+	 * Pulls at most once per day. The preference holds the date of the last pull as year * 1000 +
+	 * day of year, and a pull is allowed only when today's differs. When isInternetAvailable
+	 * returns false, the preference is left untouched. It looks up a host, so it runs off the UI
+	 * thread.
 	 */
 	private boolean checkAndPull() {
 		boolean isPulledToday = false;
@@ -89,13 +90,26 @@ public class ActivitySwipeDetector implements View.OnTouchListener{
 			 * only pull once a day.
 			 */
 			int hasPulledFlag = SharedPreferenceHelper.getSharedIntPref(mContext, "hasPulledFlag", 0);
-			int dayCal = Calendar.getInstance(Locale.getDefault()).get(Calendar.DATE);
+			Calendar cal = Calendar.getInstance(Locale.getDefault());
+			int dayCal = cal.get(Calendar.YEAR) * 1000 + cal.get(Calendar.DAY_OF_YEAR);
 			if (dayCal != hasPulledFlag) {
 				SharedPreferenceHelper.setSharedIntPref(mContext, "hasPulledFlag", dayCal);
 				isPulledToday = true;
 			}
 		}
 		return isPulledToday;
+	}
+
+	/** The network may not be touched on the UI thread, so the check and the pull run on their own. */
+	private void pullInBackground() {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				if (checkAndPull()) {
+					VolleyEventsPuller.pullEventsFromServer(mContext);
+				}
+			}
+		}).start();
 	}
 
 	void onRightToLeftSwipe() {
@@ -114,9 +128,7 @@ public class ActivitySwipeDetector implements View.OnTouchListener{
 			}
 			//returns transition style
 			callBackToActivity("right");
-			if (checkAndPull()) {
-				VolleyEventsPuller.pullEventsFromServer(mContext);
-			}
+			pullInBackground();
 		}
 	}
 	void onLeftToRightSwipe() {
@@ -133,9 +145,7 @@ public class ActivitySwipeDetector implements View.OnTouchListener{
 			}
 			//returns transition style
 			callBackToActivity("left");
-			if (checkAndPull()) {
-				VolleyEventsPuller.pullEventsFromServer(mContext);
-			}
+			pullInBackground();
 		}
 	}
 	void onTopToBottomSwipe() {

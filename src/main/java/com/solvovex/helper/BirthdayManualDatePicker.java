@@ -175,15 +175,13 @@ public class BirthdayManualDatePicker implements View.OnClickListener {
             yearEn = GlobVar.YEAR;
         }
         year_text.setText(yearEn + "");
-        // yyyy is the year the dialog opened with, or GlobVar.YEAR if none. Unchecking the box
-        // restores selected_year to this value, not to whatever year_text shows.
-        final int yyyy = yearEn;
+        // Unchecking the box sets selected_year to the year that year_text shows.
         gotYear.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 if (!isChecked) {
-                    selected_year = yyyy;
+                    selected_year = Integer.parseInt(year_text.getText().toString());
                     year_layout.setVisibility(View.VISIBLE);
                     title.setText(day_text.getText().toString() + " " + month_text.getText().toString().substring(0, 3) + " " + year_text.getText().toString());
                 } else {
@@ -224,6 +222,7 @@ public class BirthdayManualDatePicker implements View.OnClickListener {
                         break;
 
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         if (mHandler == null) return true;
                         mHandler.removeCallbacks(mAction);
                         mHandler = null;
@@ -260,9 +259,10 @@ public class BirthdayManualDatePicker implements View.OnClickListener {
                     year = year - 1;
                 }
                 year_text.setText(year + "");
-                // February gets 29 days whenever the year divides by 4, e.g. 2024 gives 29 and
-                // 2023 gives 28.
-                daysOfMonth[1] = year % 4 == 0 ? 29 : 28; // check year got 29 day or not
+                selected_year = year;
+                // February gets 29 days in a leap year, e.g. 2024 gives 29, and 2023 and 1900
+                // give 28.
+                daysOfMonth[1] = (year % 4 == 0 && year % 100 != 0) || year % 400 == 0 ? 29 : 28; // check year got 29 day or not
 
                 int day = Integer.parseInt(day_text.getText().toString());
 
@@ -302,6 +302,7 @@ public class BirthdayManualDatePicker implements View.OnClickListener {
                         break;
 
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         if (mHandler == null) return true;
                         mHandler.removeCallbacks(mAction);
                         mHandler = null;
@@ -334,7 +335,8 @@ public class BirthdayManualDatePicker implements View.OnClickListener {
                     year = year + 1;
                 }
                 year_text.setText(year + "");
-                daysOfMonth[1] = year % 4 == 0 ? 29 : 28;
+                selected_year = year;
+                daysOfMonth[1] = (year % 4 == 0 && year % 100 != 0) || year % 400 == 0 ? 29 : 28;
 
                 int day = Integer.parseInt(day_text.getText().toString());
 
@@ -382,7 +384,7 @@ public class BirthdayManualDatePicker implements View.OnClickListener {
 
         int day = Integer.parseInt(day_text.getText().toString());
         int year = Integer.parseInt(year_text.getText().toString());
-        daysOfMonth[1] = (Integer.parseInt(year_text.getText().toString()) % 4 == 0) ? 29 : 28;
+        daysOfMonth[1] = (year % 4 == 0 && year % 100 != 0) || year % 400 == 0 ? 29 : 28;
         // Clamps the day to the new month, e.g. 31 March stepping back to February in 2023 gives
         // 28.
         if (day > daysOfMonth[month_index - 1]) {
@@ -415,7 +417,7 @@ public class BirthdayManualDatePicker implements View.OnClickListener {
 
         int day = Integer.parseInt(day_text.getText().toString());
         int year = Integer.parseInt(year_text.getText().toString());
-        daysOfMonth[1] = (Integer.parseInt(year_text.getText().toString()) % 4 == 0) ? 29 : 28;
+        daysOfMonth[1] = (year % 4 == 0 && year % 100 != 0) || year % 400 == 0 ? 29 : 28;
         if (day > daysOfMonth[month_index + 1]) {
             day_text.setText(daysOfMonth[month_index + 1] + "");
             day = daysOfMonth[month_index + 1];
@@ -443,7 +445,7 @@ public class BirthdayManualDatePicker implements View.OnClickListener {
 
         int day = Integer.parseInt(day_text.getText().toString());
         int year = Integer.parseInt(year_text.getText().toString());
-        daysOfMonth[1] = (Integer.parseInt(year_text.getText().toString()) % 4 == 0) ? 29 : 28;
+        daysOfMonth[1] = (year % 4 == 0 && year % 100 != 0) || year % 400 == 0 ? 29 : 28;
         // Stepping below 1 wraps to the last day of the current month, e.g. 1 April goes to 30.
         if (day == 1) {
             day = daysOfMonth[month_index];
@@ -472,7 +474,7 @@ public class BirthdayManualDatePicker implements View.OnClickListener {
 
         int day = Integer.parseInt(day_text.getText().toString());
         int year = Integer.parseInt(year_text.getText().toString());
-        daysOfMonth[1] = (Integer.parseInt(year_text.getText().toString()) % 4 == 0) ? 29 : 28;
+        daysOfMonth[1] = (year % 4 == 0 && year % 100 != 0) || year % 400 == 0 ? 29 : 28;
         // Stepping past the month's last day wraps to 1, e.g. 28 Feb 2023 goes to 1.
         if (day == daysOfMonth[month_index]) {
             day = 1;
@@ -498,7 +500,7 @@ public class BirthdayManualDatePicker implements View.OnClickListener {
 
         year_text.setText(year + "");
 
-        daysOfMonth[1] = year % 4 == 0 ? 29 : 28; // check year got 29 day or not
+        daysOfMonth[1] = (year % 4 == 0 && year % 100 != 0) || year % 400 == 0 ? 29 : 28; // check year got 29 day or not
 
         int day = Integer.parseInt(day_text.getText().toString());
 
@@ -533,7 +535,7 @@ public class BirthdayManualDatePicker implements View.OnClickListener {
             year = year + 1;
 
         year_text.setText(year + "");
-        daysOfMonth[1] = year % 4 == 0 ? 29 : 28;
+        daysOfMonth[1] = (year % 4 == 0 && year % 100 != 0) || year % 400 == 0 ? 29 : 28;
 
         int day = Integer.parseInt(day_text.getText().toString());
 

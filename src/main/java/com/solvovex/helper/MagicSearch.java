@@ -311,6 +311,7 @@ public class MagicSearch {
 					mHandler.postDelayed(mAction, 300);
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					if (mHandler == null) return true;
 					// Removing the pending Runnable ends the chain. Clearing mHandler lets the
 					// next press start a fresh one.
@@ -447,6 +448,7 @@ public class MagicSearch {
 					mHandler.postDelayed(mAction, 300);
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					if (mHandler == null) return true;
 					mHandler.removeCallbacks(mAction);
 					mHandler = null;
@@ -607,7 +609,8 @@ public class MagicSearch {
 		cursor.close();
 		db.close();
 		myDb.close();
-		return tDate;
+		// No matching row: no English date.
+		return tDate.yearStrEN == null ? null : tDate;
 	}
 
 	private MyDatabase myDb;
@@ -1050,6 +1053,7 @@ public class MagicSearch {
 					mHandler.postDelayed(mAction, 300);
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					if (mHandler == null) return true;
 					mHandler.removeCallbacks(mAction);
 					mHandler = null;
@@ -1215,6 +1219,7 @@ public class MagicSearch {
 					mHandler.postDelayed(mAction, 300);
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					if (mHandler == null) return true;
 					mHandler.removeCallbacks(mAction);
 					mHandler = null;
@@ -1234,9 +1239,9 @@ public class MagicSearch {
 		        			break;
 		        		}
 		        	}
-					// The repeat goes forward ten positions only while index stays within size -
-					// 10. This is counted in list positions, not year numbers.
-					if (index <= mm_years.size()-10) {
+					// The repeat goes forward ten positions only while index + 10 stays inside the
+					// list. This is counted in list positions, not year numbers.
+					if (index < mm_years.size()-10) {
 						increase_decade();
 						mHandler.postDelayed(this, 500);
 					}
@@ -1244,7 +1249,7 @@ public class MagicSearch {
 			};
 
 			private void increase_decade() {
-		        	if (index <= mm_years.size()-10) {
+		        	if (index < mm_years.size()-10) {
 		        		index = index + 10;
 		        	}else if (index < mm_years.size()) index++;
 		        		  else if (index == mm_years.size()) index = 0;

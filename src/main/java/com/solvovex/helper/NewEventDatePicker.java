@@ -175,6 +175,7 @@ public class NewEventDatePicker implements View.OnClickListener
 					break ;
 					
 					case MotionEvent.ACTION_UP :
+					case MotionEvent.ACTION_CANCEL :
 						if( mHandler == null ) return true ;
 						mHandler.removeCallbacks( mAction ) ;
 						mHandler = null ;
@@ -190,16 +191,18 @@ public class NewEventDatePicker implements View.OnClickListener
 				if( year >= 10 ) year -= 10 ;
 				else if( year > 0 ) year-- ;
 				year_text.setText( "" + year ) ;
-				// February gets 29 days whenever the year divides by 4. The day is then clamped,
-				// e.g. 29 with a non-multiple of 4 becomes 28.
-				daysOfMonth[ 1 ] 						= year % 4 == 0 ? 29 : 28 ;
+				// February gets 29 days in a leap year. The day is then clamped, e.g. 29 in a
+				// common year becomes 28.
+				daysOfMonth[ 1 ] 						= ( year % 4 == 0 && year % 100 != 0 ) || year % 400 == 0 ? 29 : 28 ;
 				int day 								= Integer.parseInt( day_text.getText().toString() ) ;
 				int month								= 0 ;
 				String temp 							= month_text.getText().toString() ;
 				// An unmatched month text leaves month at 0 (January).
 				for( int i = 0 ; i < months.length ; i++ ) if( temp.equals( months[ i ] ) ) { month = i ; break ; }
 				
-				if( day > daysOfMonth[ month ] ) { day = daysOfMonth[ month ] ; day_text.setText( "" + day ) ; }
+				if( day > daysOfMonth[ month ] ) { day = daysOfMonth[ month ] ; day_text.setText( "" + day ) ; selected_dd = day ; }
+				
+				selected_year = year ;
 				
 				title.setText( day + " " + months[ month ].substring( 0, 3 ) + " " + year ) ;
 			}
@@ -230,6 +233,7 @@ public class NewEventDatePicker implements View.OnClickListener
 					break ;
 					
 					case MotionEvent.ACTION_UP :
+					case MotionEvent.ACTION_CANCEL :
 						if( mHandler == null ) return true ;
 						mHandler.removeCallbacks( mAction ) ;
 						mHandler = null ;
@@ -245,13 +249,15 @@ public class NewEventDatePicker implements View.OnClickListener
 				if( year <= GlobVar.END_YEAR - 10 ) year += 10 ;
 				else if( year < GlobVar.END_YEAR ) year++ ;
 				year_text.setText( "" + year ) ;
-				daysOfMonth[ 1 ] 						= year % 4 == 0 ? 29 : 28 ;
+				daysOfMonth[ 1 ] 						= ( year % 4 == 0 && year % 100 != 0 ) || year % 400 == 0 ? 29 : 28 ;
 				int day 								= Integer.parseInt( day_text.getText().toString() ) ;
 				int month								= 0 ;
 				String temp 							= month_text.getText().toString() ;
 				for( int i = 0 ; i < months.length ; i++ ) if( temp.equals( months[ i ] ) ) { month = i ; break ; }
 				
-				if( day > daysOfMonth[ month ] ) { day = daysOfMonth[ month ] ; day_text.setText( "" + day ) ; }
+				if( day > daysOfMonth[ month ] ) { day = daysOfMonth[ month ] ; day_text.setText( "" + day ) ; selected_dd = day ; }
+				
+				selected_year = year ;
 				
 				title.setText( day + " " + months[ month ].substring( 0, 3 ) + " " + year ) ;
 			}
@@ -282,13 +288,14 @@ public class NewEventDatePicker implements View.OnClickListener
 		month_text.setText( months[ month - 1 ] ) ;
 		int day 							= Integer.parseInt( day_text.getText().toString() ) ;
 		int year 							= Integer.parseInt( year_text.getText().toString() ) ;
-		daysOfMonth[ 1 ] 					= year % 4 == 0 ? 29 : 28 ;
+		daysOfMonth[ 1 ] 					= ( year % 4 == 0 && year % 100 != 0 ) || year % 400 == 0 ? 29 : 28 ;
 		
 		// The day is clamped to the new month's length, e.g. 31 with April shown becomes 30.
 		if( day > daysOfMonth[ month - 1 ] )
 		{
 			day_text.setText( "" + daysOfMonth[ month - 1 ] ) ;
 			day = daysOfMonth[ month - 1 ] ;
+			selected_dd = day ;
 		}
 		
 		selected_mth = month - 1 ;
@@ -308,12 +315,13 @@ public class NewEventDatePicker implements View.OnClickListener
 		month_text.setText( months[ month + 1 ] ) ;
 		int day 							= Integer.parseInt( day_text.getText().toString() ) ;
 		int year 							= Integer.parseInt( year_text.getText().toString() ) ;
-		daysOfMonth[ 1 ] = year % 4 == 0 ? 29 : 28 ;
+		daysOfMonth[ 1 ] = ( year % 4 == 0 && year % 100 != 0 ) || year % 400 == 0 ? 29 : 28 ;
 		
 		if( day > daysOfMonth[ month + 1 ] )
 		{
 			day_text.setText( "" + daysOfMonth[ month + 1 ] ) ;
 			day = daysOfMonth[ month + 1 ] ;
+			selected_dd = day ;
 		}
 		
 		selected_mth = month + 1 ;
@@ -330,7 +338,7 @@ public class NewEventDatePicker implements View.OnClickListener
 			{ month = i ; break ; }
 		int day = Integer.parseInt( day_text.getText().toString() ) ;
 		int year = Integer.parseInt( year_text.getText().toString() ) ;
-		daysOfMonth[ 1 ] = year % 4 == 0 ? 29 : 28 ;
+		daysOfMonth[ 1 ] = ( year % 4 == 0 && year % 100 != 0 ) || year % 400 == 0 ? 29 : 28 ;
 		
 		// Day 1 wraps to the month's last day, using the February length for the shown year.
 		if( day == 1 ) day = daysOfMonth[ month ] ;
@@ -352,7 +360,7 @@ public class NewEventDatePicker implements View.OnClickListener
 			{ month = i ; break ; }
 		int day = Integer.parseInt( day_text.getText().toString() ) ;
 		int year = Integer.parseInt( year_text.getText().toString() ) ;
-		daysOfMonth[ 1 ] = year % 4 == 0 ? 29 : 28 ;
+		daysOfMonth[ 1 ] = ( year % 4 == 0 && year % 100 != 0 ) || year % 400 == 0 ? 29 : 28 ;
 		
 		// The last day wraps to 1.
 		if( day == daysOfMonth[ month ] ) day = 1 ;
@@ -371,14 +379,14 @@ public class NewEventDatePicker implements View.OnClickListener
 		// Year 0 is the floor.
 		if( year > 0 ) year-- ;
 		year_text.setText( "" + year ) ;
-		daysOfMonth[ 1 ] = year % 4 == 0 ? 29 : 28 ;
+		daysOfMonth[ 1 ] = ( year % 4 == 0 && year % 100 != 0 ) || year % 400 == 0 ? 29 : 28 ;
 		int day 										= Integer.parseInt( day_text.getText().toString() ) ;
 		int month 										= 0 ;
 		String temp 									= month_text.getText().toString() ;
 		for( int i = 0 ; i < months.length ; i++ ) if( temp.equals( months[ i ] ) ) { month = i ; break ; }
 		
 		// This clamps a February 29 when the new year does not divide by 4.
-		if( day > daysOfMonth[ month ] ) { day = daysOfMonth[ month ] ; day_text.setText( "" + day ) ; }
+		if( day > daysOfMonth[ month ] ) { day = daysOfMonth[ month ] ; day_text.setText( "" + day ) ; selected_dd = day ; }
 		
 		selected_year = year ;
 		
@@ -391,13 +399,13 @@ public class NewEventDatePicker implements View.OnClickListener
 		// GlobVar.END_YEAR is the ceiling.
 		if( year < GlobVar.END_YEAR ) year++ ;
 		year_text.setText( "" + year ) ;
-		daysOfMonth[ 1 ] = year % 4 == 0 ? 29 : 28 ;
+		daysOfMonth[ 1 ] = ( year % 4 == 0 && year % 100 != 0 ) || year % 400 == 0 ? 29 : 28 ;
 		int day 										= Integer.parseInt( day_text.getText().toString() ) ;
 		int month										= 0 ;
 		String temp 									= month_text.getText().toString() ;
 		for( int i = 0 ; i < months.length ; i++ ) if( temp.equals( months[ i ] ) ) { month = i ; break ; }
 		
-		if( day > daysOfMonth[ month ] ) { day = daysOfMonth[ month ] ; day_text.setText( "" + day ) ; }
+		if( day > daysOfMonth[ month ] ) { day = daysOfMonth[ month ] ; day_text.setText( "" + day ) ; selected_dd = day ; }
 		
 		selected_year = year ;
 		

@@ -8,12 +8,12 @@ import android.support.v4.content.ContextCompat;
 public class RuntimePermissionHelper
 {
 	/**
-	 * This returns true for any API level above LOLLIPOP.
+	 * This returns true from API level 23 (M), where runtime permissions begin.
 	 */
 	public static boolean isRequiredRuntimePermission()
 	{
 		// true means runtime permission checks are required
-		return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP ;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ;
 	}
 	
 	/*

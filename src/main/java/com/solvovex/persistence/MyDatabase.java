@@ -15,6 +15,7 @@ import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Objects;
 
 /**
  * Reads and writes the app's bundled database. SQLiteAssetHelper copies it from the assets on
@@ -258,14 +259,13 @@ public class MyDatabase extends SQLiteAssetHelper {
             Struct_DayDetails aDay = allDays.get(index);
             SQLiteDatabase db = this.getWritableDatabase();
             // INSERT OR REPLACE keyed on the _id passed first overwrites an existing row with the
-            // same key. Every value is bound as text, and a null getter result is stored as the
-            // string "null".
+            // same key. Every value is bound as text, and a null text is stored as empty.
             db.execSQL("INSERT OR REPLACE INTO data VALUES (?,?,?,?,?,?,?,?,?,?,?,?)", new Object[]{
                     String.valueOf(aDay.get_id()), String.valueOf(aDay.getYearEN()), String.valueOf(aDay.getMonthEN()),
-                    String.valueOf(aDay.getDayEN()), String.valueOf(aDay.getYearMM()), String.valueOf(aDay.getMonthMM()),
-                    String.valueOf(aDay.getDayMM()), String.valueOf(aDay.getHolidayMM()), String.valueOf(aDay.getWkdayEN()),
-                    String.valueOf(aDay.getSpecialMM()), String.valueOf(aDay.getDragonHeadMM()),
-                    String.valueOf(aDay.getSabbathMM())});
+                    String.valueOf(aDay.getDayEN()), Objects.toString(aDay.getYearMM(), ""), Objects.toString(aDay.getMonthMM(), ""),
+                    Objects.toString(aDay.getDayMM(), ""), Objects.toString(aDay.getHolidayMM(), ""), Objects.toString(aDay.getWkdayEN(), ""),
+                    Objects.toString(aDay.getSpecialMM(), ""), Objects.toString(aDay.getDragonHeadMM(), ""),
+                    Objects.toString(aDay.getSabbathMM(), "")});
 
             db.close();
         }
@@ -695,12 +695,12 @@ public class MyDatabase extends SQLiteAssetHelper {
                 db.execSQL("INSERT INTO events(_id, summary, description, detailURL, imgSrc, location, yearEN, " +
                         "monthEN, dayEN, start_time, end_time, priority) " +
                         "VALUES(?,?,?,?,?,?,?,?,?,?,?,?)", new Object[]{
-                        String.valueOf(eData.get_id()), String.valueOf(eData.getSummary()),
-                        String.valueOf(eData.getDescription()), String.valueOf(eData.getDetailURL()),
-                        String.valueOf(eData.getImgSrc()), String.valueOf(eData.getLocation()),
+                        String.valueOf(eData.get_id()), Objects.toString(eData.getSummary(), ""),
+                        Objects.toString(eData.getDescription(), ""), Objects.toString(eData.getDetailURL(), ""),
+                        Objects.toString(eData.getImgSrc(), ""), Objects.toString(eData.getLocation(), ""),
                         String.valueOf(eData.getYearEn()), String.valueOf(eData.getMonthEn()),
-                        String.valueOf(eData.getDayEn()), String.valueOf(eData.getStartTime()),
-                        String.valueOf(eData.getEndTime()), String.valueOf(eData.getPriority())});
+                        String.valueOf(eData.getDayEn()), Objects.toString(eData.getStartTime(), ""),
+                        Objects.toString(eData.getEndTime(), ""), String.valueOf(eData.getPriority())});
                 // Lets other threads use the database between inserts of a long list without
                 // ending the transaction.
                 db.yieldIfContendedSafely();

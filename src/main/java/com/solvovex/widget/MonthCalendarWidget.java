@@ -243,12 +243,12 @@ public class MonthCalendarWidget extends AppWidgetProvider {
         String firstMthString, secondMthString;
         Iterator<String> iterator = mmMths.iterator();
         // With three or more Myanmar months, the first and the last become the two header names;
-        // a month lying in one Myanmar month names it twice.
+        // a month lying in one Myanmar month names it twice, and a month with no data has none.
         if (mmMths.size() == 2) {
             firstMthString = iterator.next();
             secondMthString = iterator.next();
         } else {
-            firstMthString = iterator.next();
+            firstMthString = iterator.hasNext() ? iterator.next() : "";
             secondMthString = firstMthString;
             while (iterator.hasNext()) {
                 secondMthString = iterator.next();
@@ -347,7 +347,9 @@ public class MonthCalendarWidget extends AppWidgetProvider {
                 // Out-of-month cells keep this larger size. In-month cells reset it to
                 // MY_FONT_SIZE below.
                 cellRv.setTextViewTextSize(R.id.mth_cell_day_mm, TypedValue.COMPLEX_UNIT_SP, 2 + MY_FONT_SIZE);
-                if (inMonth) {
+                // A day past the data (after the last year in the database) is drawn as an
+                // out-of-month cell.
+                if (inMonth && cal.get(Calendar.DAY_OF_MONTH) <= dayDetailsArrayList.size()) {
                     // Requires dayDetailsArrayList to hold one entry per day in date order, so
                     // index 0 is the 1st of the month.
                     int dIndex = cal.get(Calendar.DAY_OF_MONTH) - 1;

@@ -15,8 +15,10 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -189,6 +191,7 @@ public class BirthdayActivitiesTest {
             int rows = new int[]{0, 3, 1}[i];
             waitFor(() -> list.getAdapter().getCount() == rows && list.getChildCount() == rows);
         }
+        assertEquals("Mya Mya", ((Struct_BirthdayDetails) list.getItemAtPosition(0)).getName());
         list.performItemClick(row(list, 0), 0, 0);
         Intent edit = shadowOf(manager).getNextStartedActivity();
         assertEquals("edit", edit.getStringExtra("type"));
@@ -236,6 +239,34 @@ public class BirthdayActivitiesTest {
         assertEquals(1, count("SELECT COUNT(*) FROM immediate_notice WHERE fid='m1'"));
         assertEquals(0, count("SELECT COUNT(*) FROM day_notice"));
         assertEquals(1, count("SELECT COUNT(*) FROM week_notice WHERE fid='m1'"));
+    }
+
+    @Test
+    public void datePickerGivesTheYearItShows() {
+        Activity manager = manager().get();
+        manager.findViewById(R.id.fab).performClick();
+        Activity editor = next(manager);
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        editor.findViewById(R.id.editText_bdEditor_birthday).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.bdEditor_minus_year_area).performClick();
+        CheckBox unknown = picker.findViewById(R.id.bdEditor_checkBox_gotYear);
+        unknown.performClick();                               // year unknown, then known again
+        unknown.performClick();
+        picker.findViewById(R.id.bdEditor_textViewOK).performClick();
+        assertTrue(text(editor, R.id.editText_bdEditor_birthday).endsWith(" " + (year - 1)));
+
+        // held, the year steps by ten; the finger slides off the button before it lifts
+        editor.findViewById(R.id.editText_bdEditor_birthday).performClick();
+        picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        View plus = picker.findViewById(R.id.bdEditor_plus_year_area);
+        long t = SystemClock.uptimeMillis();
+        plus.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        plus.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, -500, 5, 0));
+        plus.dispatchTouchEvent(MotionEvent.obtain(t, t + 450, MotionEvent.ACTION_UP, -500, 5, 0));
+        picker.findViewById(R.id.bdEditor_textViewOK).performClick();
+        assertTrue(text(editor, R.id.editText_bdEditor_birthday).endsWith(" " + (year + 9)));
     }
 
     @Test
@@ -408,6 +439,10 @@ public class BirthdayActivitiesTest {
         assertEquals("smsto:09 420 111 222", sms.getDataString());
         assertEquals("Happy Birthday, Aye Aye!", sms.getStringExtra("sms_body"));
         assertEquals("09 420 111 222", db.extractBirthdayByDayMonth(10, 4).get(0).getPhone());
+        ((EditText) aye.findViewById(R.id.phonenumber)).setText("09 777 888");   // typed over
+        aye.findViewById(R.id.textView_browse).performClick();
+        assertEquals("smsto:09 777 888", shadowOf(cards).getNextStartedActivity().getDataString());
+        assertEquals("09 777 888", db.extractBirthdayByDayMonth(10, 4).get(0).getPhone());
 
         View mark = list.getChildAt(1);
         mark.performClick();

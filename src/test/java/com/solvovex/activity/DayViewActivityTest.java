@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.solvovex.R;
 import com.solvovex.TestDevice;
+import com.solvovex.model.Struct_DayDetails;
 import com.solvovex.model.Struct_Event;
 import com.solvovex.persistence.MyDatabase;
 
@@ -95,9 +96,15 @@ public class DayViewActivityTest {
 
     @Test
     public void swipesToNextAndPreviousDayAndFoldsDetails() {
+        // an update that leaves out the 24th's details: none are shown, not the 23rd's
+        Struct_DayDetails bare = new MyDatabase(day).extractADayDetails(2016, 2, 24);
+        bare.setHolidayMM(null); bare.setSpecialMM(null); bare.setSabbathMM(null); bare.setDragonHeadMM(null);
+        new MyDatabase(day).upsertDayDetails(new ArrayList<>(Arrays.asList(bare)));
         fling(300, 20);
         assertEquals("24", text(R.id.day_EN));
         assertEquals("Thursday", text(R.id.dayOfWeek_EN));
+        for (int line : new int[]{R.id.dayDetails1_MM, R.id.dayDetails2_MM, R.id.dayDetails3_MM, R.id.dayDetails4_MM})
+            assertEquals(View.GONE, day.findViewById(line).getVisibility());
         fling(20, 300);
         fling(20, 300);
         assertEquals("22", text(R.id.day_EN));
@@ -144,6 +151,7 @@ public class DayViewActivityTest {
         Intent details = started();
         assertEquals(EventDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("Pagoda festival", details.getStringExtra("summary"));
+        assertEquals("", details.getStringExtra("location"));   // none given
 
         day.findViewById(R.id.textView_submit_user_event_en).performClick();
         assertEquals(NewEventPageOneActivity.class.getName(), started().getComponent().getClassName());

@@ -15,8 +15,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -55,6 +57,7 @@ import java.util.Calendar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -293,6 +296,32 @@ public class MonthViewActivityTest {
         assertShows(m, y);
         found = cell(today.get(Calendar.DAY_OF_MONTH)).findViewById(R.id.grid_item_text);
         assertEquals(black, found.getCurrentTextColor());
+
+        // on the 31st, opened on February, a day it lacks: the search finds nothing and says so
+        GlobVar.MY_CALENDAR.set(2026, 11, 31);
+        GlobVar.MONTH = 1;
+        GlobVar.YEAR = 2027;
+        ((MonthViewActivity) mv).setMyAdapterToDate(1, 2027, "none");
+        click(R.id.quicksearchMM);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.textViewOK).performClick();
+        assertEquals("Search was empty!", ShadowToast.getTextOfLatestToast());
+        assertShows(1, 2027);
+
+        // June 2031 lies in Myanmar year 1393, ten years before the last one (1402): held, the
+        // year button has no full ten to step
+        GlobVar.MY_CALENDAR.set(2026, 11, 1);
+        GlobVar.MONTH = 5;
+        GlobVar.YEAR = 2031;
+        ((MonthViewActivity) mv).setMyAdapterToDate(5, 2031, "none");
+        click(R.id.quicksearchMM);
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        View plus = dialog.findViewById(R.id.plus_year_area);
+        long t = SystemClock.uptimeMillis();
+        plus.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        idle(400);
+        plus.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle(0);
+        assertEquals("1394", ((TextView) dialog.findViewById(R.id.year_area)).getText().toString());
     }
 
     @Test
@@ -354,6 +383,12 @@ public class MonthViewActivityTest {
         Bitmap second = share(2);
         assertFalse(first.sameAs(second));   // the month on screen, not the settings layer
         assertEquals(((ViewGroup) mv.findViewById(R.id.m_main_layout)).getChildAt(0).getHeight(), second.getHeight());
+
+        Robolectric.setupContentProvider(Gallery.class, "media");   // an image store that refuses the picture
+        click(R.id.m_Settings);
+        click(R.id.share_title);
+        assertEquals("Unable to save the picture to share.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(mv).getNextStartedActivity());
     }
 
     private Activity launchAgain() {

@@ -141,7 +141,7 @@ public class NoteActivitiesTest {
 
         EditText search = notes.findViewById(R.id.inputSearchEditText);
         search(list, search, "rent", 1);
-        search(list, search, "re", 1);          // fewer than three characters: no new search
+        search(list, search, "re", 4);          // fewer than three characters: the full list
         search(list, search, "zzz", 0);
         search(list, search, "", 4);            // a cleared box shows every note again
         search(list, search, "rent", 1);

@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -181,6 +182,21 @@ public class ServerJobsTest {
         assertEquals("06:30 PM", back.getStartTime());
         assertEquals("11:00 PM", back.getEndTime());
         assertEquals(day.get(Calendar.DAY_OF_MONTH), back.getDayEn());
+
+        // a draft's day stepped into a shorter month or year comes back as the picker shows it
+        String[] drafts = {"31 May 2027", "31 Jan 2027", "29 Feb 2028"};
+        int[] steps = {R.id.newEventDatePicker_minus_month_area, R.id.newEventDatePicker_plus_month_area,
+                R.id.newEventDatePicker_plus_year_area};
+        String[] shown = {"30 Apr 2027", "28 Feb 2027", "28 Feb 2029"};
+        for (int i = 0; i < 3; i++) {
+            SharedPreferenceHelper.setSharedStringPref(ctx, "eventDate", drafts[i]);
+            Activity draft = TestDevice.startNext(new Intent(ctx, NewEventPageTwoActivity.class));
+            tap(draft.findViewById(R.id.button_eventDate));
+            picker = ShadowDialog.getLatestDialog();
+            tap(picker.findViewById(steps[i]));
+            tap(picker.findViewById(R.id.newEventDatePicker_textViewOK));
+            assertEquals(shown[i], ((TextView) draft.findViewById(R.id.button_eventDate)).getText().toString());
+        }
     }
 
     @Test
@@ -219,6 +235,14 @@ public class ServerJobsTest {
                 shadowOf(announce).getNextStartedActivity().getDataString());
         assertEquals(2, SharedPreferenceHelper.getSharedIntPref(ctx, "displayedId", 0));
 
+        // an empty or a missing id list shows no row; a link with an empty label gets the default one
+        assertEquals(0, TestDevice.visibleTexts(announcements(new ArrayList<>(), "Old news", "")).size());
+        assertEquals(0, TestDevice.visibleTexts(announcements(null, "Old news", "")).size());
+        ListView labelled = announcements(new ArrayList<>(Arrays.asList(9)), "Fair", ";http://caldev.example/fair.html");
+        tap(withText(labelled, ctx.getString(R.string.sat_yan)));
+        assertEquals("http://caldev.example/fair.html",
+                shadowOf((Activity) labelled.getContext()).getNextStartedActivity().getDataString());
+
         Activity again = Robolectric.buildActivity(MonthViewActivity.class).setup().get();
         for (int i = 0; i < 50; i++) {
             Thread.sleep(20);
@@ -240,6 +264,15 @@ public class ServerJobsTest {
                 .putExtra("day", 17).putExtra("month", 3).putExtra("year", 2016)).setup().get();
         List<String> texts = TestDevice.visibleTexts(day.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains(" Hnit Hsan Ta Yet Nay "));
+    }
+
+    /** The announcement screen's list for one message, as an intent with the given ids opens it. */
+    private ListView announcements(ArrayList<Integer> ids, String msg, String url) {
+        Intent intent = new Intent(ctx, AnnounceActivity.class)
+                .putStringArrayListExtra("msgs", new ArrayList<>(Arrays.asList(msg)))
+                .putStringArrayListExtra("urls", new ArrayList<>(Arrays.asList(url)));
+        if (ids != null) intent.putIntegerArrayListExtra("ids", ids);
+        return (ListView) TestDevice.startNext(intent).findViewById(R.id.listView_annoucement);
     }
 
     /** Starts the app; the month view's announcement screen is left aside. */

@@ -175,6 +175,11 @@ public class WidgetsTest {
         }
         // the weekday header and November's five weeks (Myanmar days off: no Myanmar header)
         assertEquals(1 + 5, ((ViewGroup) widgets.getViewFor(id).findViewById(R.id.calendar)).getChildCount());
+        // past the data's last month, December 2040, there are no Myanmar days to show
+        SharedPreferenceHelper.setSharedIntPref(ctx, "mth_widget_month", 11);
+        SharedPreferenceHelper.setSharedIntPref(ctx, "mth_widget_year", 2040);
+        tap(widgets.getViewFor(id).findViewById(R.id.next_month_button));
+        assertEquals("Jan '41", text(widgets.getViewFor(id), R.id.month_label));
         assertOpens(widgets.getViewFor(id).findViewById(R.id.month_label), WelcomeActivity.class);
     }
 
