@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5, job 6: back up the calendar database to external storage and restore it. */
+/** Backs up the calendar database to external storage and restores it. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupCalendarActivityTest {
 

@@ -59,7 +59,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the birthday manager, editor, date picker, settings and birthdays of a day. */
+/** The birthday manager, editor, date picker, settings and birthdays of a day. */
 @RunWith(RobolectricTestRunner.class)
 public class BirthdayActivitiesTest {
 

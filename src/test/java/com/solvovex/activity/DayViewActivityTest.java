@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5, jobs 1-3: the day view of 23 Mar 2016 (full moon, Tabaung Full Moon Day). */
+/** The day view of 23 Mar 2016 (full moon, Tabaung Full Moon Day). */
 @RunWith(RobolectricTestRunner.class)
 public class DayViewActivityTest {
 

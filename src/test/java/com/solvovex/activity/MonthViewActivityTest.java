@@ -62,7 +62,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: the jobs of the phone month view, started as the launcher starts the app. */
+/** The phone month view, started as the launcher starts the app. */
 @RunWith(RobolectricTestRunner.class)
 public class MonthViewActivityTest {
 

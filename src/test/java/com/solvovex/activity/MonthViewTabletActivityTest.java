@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: the jobs of the tablet month view (a 7-inch tablet), started as the launcher does. */
+/** The tablet month view (a 7-inch tablet), started as the launcher does. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw600dp-w600dp-h960dp")
 public class MonthViewTabletActivityTest {

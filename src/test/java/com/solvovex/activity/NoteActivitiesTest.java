@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5, jobs 4 and 5: the note dialog and the note manager. */
+/** The note dialog and the note manager. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteActivitiesTest {
 

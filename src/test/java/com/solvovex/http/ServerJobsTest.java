@@ -58,8 +58,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The jobs that talk to the maker's server, run against stubs/server/ServerStub started in-process
- * on a free port and reached, as in the README start, through the JVM's HTTP proxy setting.
+ * The screens that talk to the maker's server, run against stubs/server/ServerStub started
+ * in-process on a free port and reached, as in the README start, through the JVM's HTTP proxy
+ * setting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest {
