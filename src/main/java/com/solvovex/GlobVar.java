@@ -164,8 +164,7 @@ public class GlobVar {
 		// _month must be 0 to 11, or this lookup throws.
 		int[] dayOfMonth = {31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
 		
-		int month = _month;
-		int no_of_days_in_month = dayOfMonth[(month)];
+		int no_of_days_in_month = dayOfMonth[_month];
 		 
 		TimeZone MyTimezone = TimeZone.getDefault();
 		GregorianCalendar cal = new GregorianCalendar(MyTimezone);

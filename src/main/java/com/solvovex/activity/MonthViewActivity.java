@@ -814,9 +814,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		// month starting on Saturday gives (31 + 6) / 7 = 5.29, so 6 rows; a 28-day February
 		// starting on Sunday gives 28 / 7 = 4 rows.
 		double noOfRows = (double) (noOfDaysInMonth + currentWeekday)/7;
-		int noOfRows_int = (int) Math.ceil(noOfRows);
-
-		return noOfRows_int;
+		return (int) Math.ceil(noOfRows);
 	}
 	
 

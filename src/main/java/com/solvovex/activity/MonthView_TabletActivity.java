@@ -996,7 +996,6 @@ public class MonthView_TabletActivity extends Activity {
 			mmyear = mmyear + itr1.next();
 		}
 		mmyear = mmyear + " " + getString(R.string.ku) + getString(R.string.pote_kalay) + " ";
-		String mmm = "";
 		Iterator<String> itr = mmMths.iterator();
 		String start_mth = "";
 		String end_mth = "";
@@ -1012,8 +1011,7 @@ public class MonthView_TabletActivity extends Activity {
 			end_mth = itr.next();
 			// take the last month as the end month
 			while (itr.hasNext()) {
-				mmm = itr.next();
-				end_mth = mmm;
+				end_mth = itr.next();
 			}
 		}
 		String prefix = getResources().getString(R.string.nyaung);

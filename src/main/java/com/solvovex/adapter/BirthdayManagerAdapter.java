@@ -84,7 +84,7 @@ public class BirthdayManagerAdapter extends ArrayAdapter<Struct_BirthdayDetails>
 		Iterator<String> it = sectionLetters.iterator();
 		ArrayList<String> sectionList = new ArrayList<String>();
 		while (it.hasNext()){
-			String key = (String) it.next();
+			String key = it.next();
 			sectionList.add(key);
 		}
 		// String order is case-sensitive, so "a" sorts after "Z". Sections are built once here
@@ -295,9 +295,7 @@ public class BirthdayManagerAdapter extends ArrayAdapter<Struct_BirthdayDetails>
 		// monthEN is 0-based. Day 1 of monthEN 2 gives 31 + 29 + 1 = 61 in every year, so a date
 		// keeps one index whether or not the year is a leap year.
 		for(int i = 0; i < monthEN; i++) { daysUptoThisMonth += daysOfMonth[i]; }
-		int dayIndex = daysUptoThisMonth + dayEN;
-
-		return dayIndex;
+		return daysUptoThisMonth + dayEN;
 	}
 	
 	// get age from data given

@@ -632,7 +632,7 @@ public class MagicSearch {
         cursor = db.rawQuery(sqlString, null);
         if (cursor.moveToFirst()) { 
 			do {
-				mm_years.add((String) cursor.getString(0));
+				mm_years.add(cursor.getString(0));
 
 			} while (cursor.moveToNext());
 		}
@@ -843,7 +843,7 @@ public class MagicSearch {
 		        	}
 		        }
 		        if (!valid) {
-		        	mm_date.dayStrMM = (String)mm_days.get(mm_days.size()-1);
+		        	mm_date.dayStrMM = mm_days.get(mm_days.size()-1);
 		        	if (GlobVar.IS_UNICODE) {
 						  day_text.setText(Converter.zg12uni51(mm_date.dayStrMM));
 					}else {
@@ -890,7 +890,7 @@ public class MagicSearch {
 		        	}
 		        }
 		        if (!valid) {
-		        	mm_date.dayStrMM = (String)mm_days.get(mm_days.size()-1);
+		        	mm_date.dayStrMM = mm_days.get(mm_days.size()-1);
 		        	if (GlobVar.IS_UNICODE) {
 						  day_text.setText(Converter.zg12uni51(mm_date.dayStrMM));
 					}else {
@@ -1001,7 +1001,7 @@ public class MagicSearch {
 		        // A month name missing from the newly loaded year is replaced by that year's first
 		        // month. The day check below then runs against that month.
 		        if (!validMth) {
-		        	mm_date.mthStrMM = (String)mm_months.get(0);
+		        	mm_date.mthStrMM = mm_months.get(0);
 		        	if (GlobVar.IS_UNICODE) {
 						  month_text.setText(Converter.zg12uni51(mm_date.mthStrMM));
 					}else {
@@ -1020,7 +1020,7 @@ public class MagicSearch {
 		        	}
 		        }
 		        if (!validDay) {
-		        	mm_date.dayStrMM = (String)mm_days.get(mm_days.size()-1);
+		        	mm_date.dayStrMM = mm_days.get(mm_days.size()-1);
 		        	if (GlobVar.IS_UNICODE) {
 						  day_text.setText(Converter.zg12uni51(mm_date.dayStrMM));
 					}else {
@@ -1105,7 +1105,7 @@ public class MagicSearch {
 			        	}
 			        }
 			        if (!validMth) {
-			        	mm_date.mthStrMM = (String)mm_months.get(0);
+			        	mm_date.mthStrMM = mm_months.get(0);
 			        	if (GlobVar.IS_UNICODE) {
 							  month_text.setText(Converter.zg12uni51(mm_date.mthStrMM));
 						}else {
@@ -1122,7 +1122,7 @@ public class MagicSearch {
 			        	}
 			        }
 			        if (!validDay) {
-			        	mm_date.dayStrMM = (String)mm_days.get(mm_days.size()-1);
+			        	mm_date.dayStrMM = mm_days.get(mm_days.size()-1);
 			        	if (GlobVar.IS_UNICODE) {
 							  day_text.setText(Converter.zg12uni51(mm_date.dayStrMM));
 						}else {
@@ -1172,7 +1172,7 @@ public class MagicSearch {
 		        	}
 		        }
 		        if (!validMth) {
-		        	mm_date.mthStrMM = (String)mm_months.get(0);
+		        	mm_date.mthStrMM = mm_months.get(0);
 		        	if (GlobVar.IS_UNICODE) {
 						  month_text.setText(Converter.zg12uni51(mm_date.mthStrMM));
 					}else {
@@ -1189,7 +1189,7 @@ public class MagicSearch {
 		        	}
 		        }
 		        if (!validDay) {
-		        	mm_date.dayStrMM = (String)mm_days.get(mm_days.size()-1);
+		        	mm_date.dayStrMM = mm_days.get(mm_days.size()-1);
 		        	if (GlobVar.IS_UNICODE) {
 						  day_text.setText(Converter.zg12uni51(mm_date.dayStrMM));
 					}else {
@@ -1270,7 +1270,7 @@ public class MagicSearch {
 			        	}
 			        }
 			        if (!validMth) {
-			        	mm_date.mthStrMM = (String)mm_months.get(0);
+			        	mm_date.mthStrMM = mm_months.get(0);
 			        	if (GlobVar.IS_UNICODE) {
 							  month_text.setText(Converter.zg12uni51(mm_date.mthStrMM));
 						}else {
@@ -1287,7 +1287,7 @@ public class MagicSearch {
 			        	}
 			        }
 			        if (!validDay) {
-			        	mm_date.dayStrMM = (String)mm_days.get(mm_days.size()-1);
+			        	mm_date.dayStrMM = mm_days.get(mm_days.size()-1);
 			        	if (GlobVar.IS_UNICODE) {
 							  day_text.setText(Converter.zg12uni51(mm_date.dayStrMM));
 						}else {

@@ -61,9 +61,7 @@ public class MyDatabase extends SQLiteAssetHelper {
         for (int i = 0; i < monthEN; i++) {
             daysUptoThisMonth += daysOfMonth[i];
         }
-        int dayIndex = daysUptoThisMonth + dayEN;
-
-        return dayIndex;
+        return daysUptoThisMonth + dayEN;
     }
 
     public Struct_DayDetails extractADayDetails(int year, int month, int day) {

@@ -188,8 +188,7 @@ public class MiniWidget extends AppWidgetProvider {
 	 * The cast truncates, so fractional pixels are dropped.
 	 */
 	private static int convertDiptoPix(Context ctx, float dipValue) {
-		int valuePx= (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				dipValue, ctx.getResources().getDisplayMetrics());
-		return valuePx;
 	}
 }

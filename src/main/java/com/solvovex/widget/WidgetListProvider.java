@@ -7,9 +7,7 @@ import android.widget.RemoteViewsService;
 
 import com.solvovex.R;
 import com.solvovex.helper.SharedPreferenceHelper;
-import com.solvovex.model.Struct_BirthdayDetails;
 import com.solvovex.model.Struct_DayDetails;
-import com.solvovex.model.Struct_NoteDetails;
 import com.solvovex.persistence.MyDatabase;
 
 import java.util.ArrayList;
@@ -57,9 +55,7 @@ public class WidgetListProvider implements RemoteViewsService.RemoteViewsFactory
 			daysUptoThisMonth += daysOfMonth[i];
 		}
 		
-		int dayIndex = daysUptoThisMonth + dayEN;
-				
-		return dayIndex;
+		return daysUptoThisMonth + dayEN;
 	}
 	
 	private void populateListItem() {
@@ -94,12 +90,12 @@ public class WidgetListProvider implements RemoteViewsService.RemoteViewsFactory
 			if (!aDayDetail.getBirthdayArray().isEmpty()) {
 				for (int index=0; index<aDayDetail.getBirthdayArray().size(); index++) {
 					WidgetListItem listItem = new WidgetListItem();
-					listItem.heading = ((Struct_BirthdayDetails) aDayDetail.getBirthdayArray().get(index)).getName() + "'s Birthday";
+					listItem.heading = aDayDetail.getBirthdayArray().get(index).getName() + "'s Birthday";
 					int dayIndex = computeDayIndexOfYear(aDayDetail.getDayEN(), aDayDetail.getMonthEN());
 					// A birthday index other than today's is upcoming. Index 366 wraps to 1, so on
 					// December 31 a January 1 birthday shows "Tomorrow". Any other mismatch shows
 					// "Next Week".
-					if (dayIndex != ((Struct_BirthdayDetails) aDayDetail.getBirthdayArray().get(index)).getDayIndex()) {
+					if (dayIndex != aDayDetail.getBirthdayArray().get(index).getDayIndex()) {
 						
 						// If today is 366, set tomorrow as 1
 						int nextDayIndex;
@@ -108,7 +104,7 @@ public class WidgetListProvider implements RemoteViewsService.RemoteViewsFactory
 						else
 							nextDayIndex = dayIndex + 1;
 						
-						if (nextDayIndex == ((Struct_BirthdayDetails) aDayDetail.getBirthdayArray().get(index)).getDayIndex())
+						if (nextDayIndex == aDayDetail.getBirthdayArray().get(index).getDayIndex())
 							listItem.content = "Tomorrow";
 						else 
 							listItem.content = "Next Week";
@@ -130,7 +126,7 @@ public class WidgetListProvider implements RemoteViewsService.RemoteViewsFactory
 			if (!aDayDetail.getUserNoteArray().isEmpty()) {
 				for (int index=0; index<aDayDetail.getUserNoteArray().size(); index++) {
 					WidgetListItem listItem = new WidgetListItem();
-					listItem.heading = ((Struct_NoteDetails) aDayDetail.getUserNoteArray().get(index)).getNote();
+					listItem.heading = aDayDetail.getUserNoteArray().get(index).getNote();
 					listItem.content = months[aDayDetail.getMonthEN()] + " " + 
 							aDayDetail.getDayEN() + ", " + aDayDetail.getWkdayEN();
 					
