@@ -153,7 +153,7 @@ public class GlobVar {
 		Resources resources = context.getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
 		// For example, 50 dp at 320 dpi is 100 px.
-		float px = dp * (metrics.densityDpi / 160f);
+		float px = dp * ((float) metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
 		return px;
 	}
 

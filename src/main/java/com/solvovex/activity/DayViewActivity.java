@@ -741,7 +741,7 @@ public class DayViewActivity extends Activity{
     private void setupEventSlider() {
         event_slider = (SlidingLayer) findViewById(R.id.slidingLayer_event);
         RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) event_slider.getLayoutParams();
-        event_slider.setStickTo(-5);
+        event_slider.setStickTo(SlidingLayer.STICK_TO_BOTTOM);
         rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         // The layer is as tall as the screen in pixels, so when open it covers the whole page.
         rlp.height = this.getResources().getDisplayMetrics().heightPixels;

@@ -293,7 +293,7 @@ public class EventDetailsActivity extends Activity {
 			eventWebsite.setOnClickListener(new View.OnClickListener() {
 				public void onClick(final View v) {
 
-					Intent intent = new Intent("android.intent.action.VIEW",
+					Intent intent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse(aEvent.getDetailURL()));
 					startActivity(intent);
 					// The details screen closes once the browser opens, so Back does not return

@@ -749,7 +749,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		DisplayMetrics metrics = resources.getDisplayMetrics();
 		// Scales dp by the dpi bucket against the 160 dpi baseline. For example, at 480 dpi the
 		// factor is 3, so 50 dp becomes 150 px.
-		float px = dp * (metrics.densityDpi / 160f);
+		float px = dp * ((float) metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
 		return px;
 	}
 

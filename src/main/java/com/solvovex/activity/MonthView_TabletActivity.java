@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -595,7 +596,7 @@ public class MonthView_TabletActivity extends Activity {
 	}
 	
 	void setupPlansPortion(){
-		findViewById(R.id.layout_plans).setBackgroundColor(0);
+		findViewById(R.id.layout_plans).setBackgroundColor(Color.TRANSPARENT);
 		
 		//set behaviour of Myanmar header
 		plans_mm = (TextView) findViewById(R.id.textView_plans_MM);
@@ -760,10 +761,10 @@ public class MonthView_TabletActivity extends Activity {
 				Toast.makeText(this, "Unable to save the picture to share.", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			Intent shareIntent = new Intent("android.intent.action.SEND");
+			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			Uri pngUri = Uri.parse(pathOfPic);
 			shareIntent.setType("image/png");
-			shareIntent.putExtra("android.intent.extra.STREAM", pngUri);
+			shareIntent.putExtra(Intent.EXTRA_STREAM, pngUri);
 			shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(Intent.createChooser(shareIntent, "Share"));
 		}

@@ -65,7 +65,7 @@ public class WidgetProvider extends AppWidgetProvider {
         final String ACTION_TODAY = "com.solvovex.widget.today";
         final String ACTION_PREV = "com.solvovex.widget.prev";
         final String ACTION_NEXT = "com.solvovex.widget.next";
-        final int BEGIN_YEAR = 1910;
+        final int BEGIN_YEAR = GlobVar.BEGIN_YEAR;
         final int END_YEAR = GlobVar.END_YEAR;
         final String EN_CAL_FONT = "font/Harabara.ttf";
         final float EN_MOON_DATE_FONT_SIZE = 18f;
