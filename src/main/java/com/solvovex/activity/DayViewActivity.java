@@ -368,10 +368,10 @@ public class DayViewActivity extends Activity{
         // A VIEW intent that carries data always opens today and overrides any day, month or year
         // extras. Calendar.MONTH is 0-based, like mthIntEN.
         if (Intent.ACTION_VIEW.equals(action) && data != null) {
-            Calendar MY_CALENDAR = Calendar.getInstance(Locale.getDefault());
-            mthIntEN = MY_CALENDAR.get(Calendar.MONTH);
-            yearIntEn = MY_CALENDAR.get(Calendar.YEAR);
-            dayIntEN = MY_CALENDAR.get(Calendar.DATE);
+            Calendar today = Calendar.getInstance(Locale.getDefault());
+            mthIntEN = today.get(Calendar.MONTH);
+            yearIntEn = today.get(Calendar.YEAR);
+            dayIntEN = today.get(Calendar.DATE);
         }
 
         // "January"
@@ -394,10 +394,10 @@ public class DayViewActivity extends Activity{
             // about 39 % opacity.
             int alpha = SharedPreferenceHelper.getSharedIntPref(this, "background_gallery_alpha", 100);
 
-            BitmapDrawable bb = new BitmapDrawable(null,
-                    decodeSampledBitmapFromResource(path, GlobVar.SCREEN_WIDTH, GlobVar.SCREEN_HEIGHT));
-            bb.setAlpha(alpha);
-            iv.setImageDrawable(bb);
+            BitmapDrawable backgroundDrawable = new BitmapDrawable(null,
+                    decodeSampledBitmapFromFile(path, GlobVar.SCREEN_WIDTH, GlobVar.SCREEN_HEIGHT));
+            backgroundDrawable.setAlpha(alpha);
+            iv.setImageDrawable(backgroundDrawable);
         }
 
         //Set up font sizes
@@ -1285,19 +1285,19 @@ public class DayViewActivity extends Activity{
             // 1080x1920 request gives a height ratio of 4000/1920 → 2 and a width ratio of
             // 3000/1080 → 3, so inSampleSize is 2. An image no larger than the request on both
             // sides keeps 1.
-            final int halfHeight = Math.round((float) height / (float) reqHeight);
-            final int halfWidth = Math.round((float) width / (float) reqWidth);
+            final int heightRatio = Math.round((float) height / (float) reqHeight);
+            final int widthRatio = Math.round((float) width / (float) reqWidth);
 
-            if (halfHeight < halfWidth) {
-                inSampleSize = halfHeight;
+            if (heightRatio < widthRatio) {
+                inSampleSize = heightRatio;
             } else {
-                inSampleSize = halfWidth;
+                inSampleSize = widthRatio;
             }
         }
         return inSampleSize;
     }
 
-    private Bitmap decodeSampledBitmapFromResource(
+    private Bitmap decodeSampledBitmapFromFile(
             String path, int reqWidth, int reqHeight) {
         // First decode with inJustDecodeBounds=true to check dimensions
         final BitmapFactory.Options options = new BitmapFactory.Options();

@@ -69,8 +69,8 @@ public class MonthViewActivity extends Activity
 	private TextView monthViewEN,mHeaderMM, sunday, monday, tuesday, wednesday, thursday, friday, satursday,yearViewEN;
 	private AutoResizeTextView todayViewEN;
 	private static PlusOneButton mPlusOneButton;
-	private BackgroundCheckboxListener bkg_checkbox;  
-	private AlphaSeekbarListener alpha_seekbar;
+	private BackgroundCheckboxListener backgroundCheckboxListener;  
+	private AlphaSeekbarListener alphaSeekbarListener;
 	private ImageView bg_ImageView;
 	private int BANNER_HEIGHT=50;
 	int HEAD_HEIGHT=60, WKDAYS_HEADER_HEIGHT=30, TAIL_HEIGHT=40;
@@ -215,19 +215,19 @@ public class MonthViewActivity extends Activity
 
 		// The listener is attached only after recallLastStatus, and on a later pass of the view's
 		// message queue, so checked-state changes made while restoring do not reach it.
-		bkg_checkbox = new BackgroundCheckboxListener(this);
-		bkg_checkbox.recallLastStatus();
+		backgroundCheckboxListener = new BackgroundCheckboxListener(this);
+		backgroundCheckboxListener.recallLastStatus();
 		findViewById(R.id.pref_background_checkbox).post(new Runnable() {
 			public void run() {
-				( (CheckBox) findViewById(R.id.pref_background_checkbox)).setOnCheckedChangeListener(bkg_checkbox);
+				( (CheckBox) findViewById(R.id.pref_background_checkbox)).setOnCheckedChangeListener(backgroundCheckboxListener);
 			}
 		});
 
 
-		alpha_seekbar = new AlphaSeekbarListener(this);
+		alphaSeekbarListener = new AlphaSeekbarListener(this);
 		findViewById(R.id.pref_background_alpha_seekbar).post(new Runnable() {
 			public void run() {
-				( (SeekBar) findViewById(R.id.pref_background_alpha_seekbar)).setOnSeekBarChangeListener(alpha_seekbar);
+				( (SeekBar) findViewById(R.id.pref_background_alpha_seekbar)).setOnSeekBarChangeListener(alphaSeekbarListener);
 			}					
 		});	
 	}
@@ -445,7 +445,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		todayViewEN.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
 				String direction = "none";
 				// Compares the shown month against today, year first, then month. Being ahead
@@ -556,7 +556,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	public void selectBackground(View v)
 	{
 		// Created before the picker opens so onActivityResult has it. Unchecking the box reaches
-		// bkg_checkbox if its state changes once the listener is attached.
+		// backgroundCheckboxListener if its state changes once the listener is attached.
 		backgroundImageFromGallery = new LoadBackgroundFromGallery(MonthViewActivity.this);
 		( (CheckBox) findViewById(R.id.pref_background_checkbox) ).setChecked(false);
 
@@ -819,7 +819,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	
 
 	public void callShareIntent(View view) {
-		Bitmap originalBitmap = getCalendarView();
+		Bitmap originalBitmap = getCalendarBitmap();
 		if(originalBitmap != null)
 		{
 			// The bitmap is written to the shared image store, and the returned string is its
@@ -846,7 +846,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		}
 	}
 
-	private Bitmap getCalendarView()
+	private Bitmap getCalendarBitmap()
 	{
 		// The settings layer, where the share row sits, would be drawn over the month: close it first.
 		GlobVar.SLIDING_LAYER.closeLayer(false);

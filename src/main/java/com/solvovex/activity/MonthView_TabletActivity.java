@@ -74,8 +74,8 @@ public class MonthView_TabletActivity extends Activity {
 	private DynamicListView plans_list;// ListView for plans
 	private AutoResizeTextView todayViewEN;
 	private NoteManagerAdapter adapter;
-	private BackgroundCheckboxListenerTablet bkg_checkbox;
-	private AlphaSeekbarListenerTablet alpha_seekbar;
+	private BackgroundCheckboxListenerTablet backgroundCheckboxListener;
+	private AlphaSeekbarListenerTablet alphaSeekbarListener;
 	private MagicSearch magicSearch;
 	private MyDatabase myDb;
 	private LoadBackgroundFromGallery backgroundImageFromGallery;
@@ -298,25 +298,26 @@ public class MonthView_TabletActivity extends Activity {
 		
 		setFontInSlidingLayer();
 		mPlusOneButton = (PlusOneButton) findViewById(R.id.plus_one_button);
-		bkg_checkbox = new BackgroundCheckboxListenerTablet(this);
+		backgroundCheckboxListener = new BackgroundCheckboxListenerTablet(this);
 		// Restores the saved checkbox state before any listener is attached.
-		bkg_checkbox.recallLastStatus();
+		backgroundCheckboxListener.recallLastStatus();
 		// The listeners are attached in posted Runnables, so they run after the current message.
-		// Any state change made before then is not delivered to bkg_checkbox or alpha_seekbar.
+		// Any state change made before then is not delivered to backgroundCheckboxListener or
+		// alphaSeekbarListener.
 		findViewById(R.id.pref_background_checkbox).post(new Runnable() {
 			@Override
 			public void run() {
 				((CheckBox) findViewById(R.id.pref_background_checkbox))
-						.setOnCheckedChangeListener(bkg_checkbox);
+						.setOnCheckedChangeListener(backgroundCheckboxListener);
 			}
 		});
 		
-		alpha_seekbar = new AlphaSeekbarListenerTablet(this);
+		alphaSeekbarListener = new AlphaSeekbarListenerTablet(this);
 		findViewById(R.id.pref_background_alpha_seekbar).post(new Runnable() {
 			@Override
 			public void run() {
 				((SeekBar) findViewById(R.id.pref_background_alpha_seekbar))
-						.setOnSeekBarChangeListener(alpha_seekbar);
+						.setOnSeekBarChangeListener(alphaSeekbarListener);
 			}
 		});
 		
@@ -413,7 +414,7 @@ public class MonthView_TabletActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back closes an open sliding layer and consumes the key instead of leaving the activity.
 		// All other keys go to the default handling.
-		boolean flag = true;
+		boolean handled = true;
 		// 按下返回键并且滑动层处于打开状态的情况下
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& GlobVar.SLIDING_LAYER.isOpened()) {
@@ -421,9 +422,9 @@ public class MonthView_TabletActivity extends Activity {
 			GlobVar.SLIDING_LAYER.closeLayer(true);
 		} else {
 			// 其他情况执行父类相应函数
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return flag;
+		return handled;
 	}
 
 	/***
@@ -514,7 +515,7 @@ public class MonthView_TabletActivity extends Activity {
 		
 		// add click listener for monthview for sliding layer
 		monthViewEN.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				GlobVar.SLIDING_LAYER.openLayer(true);
 			}
 		});
@@ -523,7 +524,7 @@ public class MonthView_TabletActivity extends Activity {
 		ImageView settings = (ImageView) findViewById(R.id.m_Settings);
 		// add click listener for sliding layer
 		settings.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				GlobVar.SLIDING_LAYER.openLayer(true);
 			}
 		});
@@ -568,7 +569,7 @@ public class MonthView_TabletActivity extends Activity {
 		todayViewEN.setTypeface(Typefaces.get(this, GlobVar.EN_FONT));
 		todayViewEN.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Jumps back to the current month and resets MY_CALENDAR. DAY is left unchanged.
 				Calendar c = Calendar.getInstance(Locale.getDefault());
 				GlobVar.MY_CALENDAR = c;
@@ -699,11 +700,11 @@ public class MonthView_TabletActivity extends Activity {
 		// getDayIndex values are compared with this number.
 		day_index = year * 366 + totalDays2Current + day;
 		// smallest difference
-		ArrayList<Integer> dayIndexs = new ArrayList<Integer>();
+		ArrayList<Integer> dayDistances = new ArrayList<Integer>();
 		for (int k = 0; k < adapter.getCount(); k++) {
 			//abs = abs_diff
 			int abs_diff = Math.abs(allNotes.get(k).getDayIndex()-day_index);
-			dayIndexs.add(abs_diff);
+			dayDistances.add(abs_diff);
 			Struct_NoteDetails todayNote = allNotes.get(k);
 			if (day == todayNote.getDayEN()
 					&& month == todayNote.getMonthEN()
@@ -712,10 +713,10 @@ public class MonthView_TabletActivity extends Activity {
 			}
 		}
 		int itemPos = 0;
-		if(dayIndexs.size()>0){
+		if(dayDistances.size()>0){
 			// indexOf returns the first of several equal minimum differences, so ties go to the
 			// earlier row. An empty list leaves the position at 0.
-			itemPos = dayIndexs.indexOf(Collections.min(dayIndexs));
+			itemPos = dayDistances.indexOf(Collections.min(dayDistances));
 		}
 		return itemPos;
 	}
@@ -754,7 +755,7 @@ public class MonthView_TabletActivity extends Activity {
 	 * @param the view which is trigger the function
 	 */
 	public void callShareIntent(View view){
-		Bitmap originalBitmap = getCalendarView();
+		Bitmap originalBitmap = getCalendarBitmap();
 		if(originalBitmap != null){
 			String pathOfPic = MediaStore.Images.Media.insertImage(view.getContext().getContentResolver(), originalBitmap, null, null);
 			if (pathOfPic == null) {
@@ -774,7 +775,7 @@ public class MonthView_TabletActivity extends Activity {
 	 * The bitmap is the full size of the layout's first child, drawn with the settings layer
 	 * closed. A child not yet measured has size 0, and createBitmap rejects zero sizes.
 	 */
-	private Bitmap getCalendarView(){
+	private Bitmap getCalendarBitmap(){
 		GlobVar.SLIDING_LAYER.closeLayer(false);
 		RelativeLayout area = (RelativeLayout)findViewById(R.id.m_main_layout);
 		int totalHeight = area.getChildAt(0).getHeight();  
@@ -908,7 +909,7 @@ public class MonthView_TabletActivity extends Activity {
 	/***
 	 * 使用适配器绑定日历网格
 	 */
-	public void setMyAdapterToDate(int mth, int yr, String clicked) {
+	public void setMyAdapterToDate(int mth, int yr, String direction) {
 		loadDataFromDatabase(yr, mth, 0);
 		setValuesIntoLayout();
 		// 点击日期时, 如果侧滑界面打开则关闭侧滑界面
@@ -960,12 +961,12 @@ public class MonthView_TabletActivity extends Activity {
 		gridAdapter.notifyDataSetChanged();
 		calendarView.setAdapter(gridAdapter);// set the adapter
 		// layout animation
-		if (clicked.equals("left")) {
+		if (direction.equals("left")) {
 			YoYo.with(Techniques.FlipInX).duration(800).playOn(yearViewEN);
 			YoYo.with(Techniques.FlipInX).duration(800).playOn(monthViewEN);
 			YoYo.with(Techniques.SlideInLeft).duration(350).playOn(calendarView);
 			YoYo.with(Techniques.SlideInLeft).duration(350).playOn(findViewById(R.id.m_weekdays));
-		}else if(clicked.equals("right")){
+		}else if(direction.equals("right")){
 			YoYo.with(Techniques.FlipInX).duration(800).playOn(yearViewEN);
 			YoYo.with(Techniques.FlipInX).duration(800).playOn(monthViewEN);
 			YoYo.with(Techniques.SlideInRight).duration(350).playOn(calendarView);

@@ -245,12 +245,12 @@ public class NoteManagerActivity extends Activity implements AdapterView.OnItemC
         }
 
         Struct_NoteDetails selectedNote = allNotes.get(position);
-        Intent dayIntent = new Intent(this, NoteDialogActivity.class);
-        dayIntent.putExtra("day", selectedNote.getDayEN());
-        dayIntent.putExtra("month", selectedNote.getMonthEN());
-        dayIntent.putExtra("year", selectedNote.getYearEN());
-        dayIntent.putExtra("noteId", selectedNote.get_id());
-        startActivityForResult(dayIntent, GlobVar.NOTE_CODE);
+        Intent noteIntent = new Intent(this, NoteDialogActivity.class);
+        noteIntent.putExtra("day", selectedNote.getDayEN());
+        noteIntent.putExtra("month", selectedNote.getMonthEN());
+        noteIntent.putExtra("year", selectedNote.getYearEN());
+        noteIntent.putExtra("noteId", selectedNote.get_id());
+        startActivityForResult(noteIntent, GlobVar.NOTE_CODE);
     }
 
     void callNoteActivity(View v) {

@@ -37,10 +37,10 @@ public class WelcomeActivity extends Activity {
      */
     private boolean checkAndPull() {
         boolean toPull = false;
-        int hasPulledFlag = SharedPreferenceHelper.getSharedIntPref(this, "hasPulledFlag", 0);
+        int lastPullDay = SharedPreferenceHelper.getSharedIntPref(this, "hasPulledFlag", 0);
         Calendar cal = Calendar.getInstance(Locale.getDefault());
         int dayCal = cal.get(Calendar.YEAR) * 1000 + cal.get(Calendar.DAY_OF_YEAR);
-        if (dayCal != hasPulledFlag) {
+        if (dayCal != lastPullDay) {
             SharedPreferenceHelper.setSharedIntPref(this, "hasPulledFlag", dayCal);
             toPull = true;
         }

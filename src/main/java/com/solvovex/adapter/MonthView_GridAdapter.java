@@ -401,13 +401,13 @@ public class MonthView_GridAdapter extends BaseAdapter implements View.OnClickLi
     String yearStr = tokens.nextToken();
 
     if (!validDay.equals("false")) { // user clicked on a valid day
-      Intent dayIntent = new Intent(v.getContext(), NoteDialogActivity.class);
-      dayIntent.putExtra("day", Integer.parseInt(dayStr));
-      dayIntent.putExtra("month", Integer.parseInt(mthStr));
-      dayIntent.putExtra("year", Integer.parseInt(yearStr));
-      dayIntent.putExtra("noteId", -99);
+      Intent noteIntent = new Intent(v.getContext(), NoteDialogActivity.class);
+      noteIntent.putExtra("day", Integer.parseInt(dayStr));
+      noteIntent.putExtra("month", Integer.parseInt(mthStr));
+      noteIntent.putExtra("year", Integer.parseInt(yearStr));
+      noteIntent.putExtra("noteId", -99);
 
-      ((Activity) myContext).startActivityForResult(dayIntent, GlobVar.NOTE_CODE);
+      ((Activity) myContext).startActivityForResult(noteIntent, GlobVar.NOTE_CODE);
     }
 
     return true; //true consume the event, false continue to click event after the long click

@@ -83,21 +83,21 @@ public class ActivitySwipeDetector implements View.OnTouchListener{
 	 * thread.
 	 */
 	private boolean checkAndPull() {
-		boolean isPulledToday = false;
+		boolean toPull = false;
 		if (isInternetAvailable()) {
 			/*
 			 * prevent from pulling over and over.
 			 * only pull once a day.
 			 */
-			int hasPulledFlag = SharedPreferenceHelper.getSharedIntPref(mContext, "hasPulledFlag", 0);
+			int lastPullDay = SharedPreferenceHelper.getSharedIntPref(mContext, "hasPulledFlag", 0);
 			Calendar cal = Calendar.getInstance(Locale.getDefault());
 			int dayCal = cal.get(Calendar.YEAR) * 1000 + cal.get(Calendar.DAY_OF_YEAR);
-			if (dayCal != hasPulledFlag) {
+			if (dayCal != lastPullDay) {
 				SharedPreferenceHelper.setSharedIntPref(mContext, "hasPulledFlag", dayCal);
-				isPulledToday = true;
+				toPull = true;
 			}
 		}
-		return isPulledToday;
+		return toPull;
 	}
 
 	/** The network may not be touched on the UI thread, so the check and the pull run on their own. */

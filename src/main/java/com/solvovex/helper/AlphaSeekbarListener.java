@@ -50,12 +50,12 @@ public class AlphaSeekbarListener implements SeekBar.OnSeekBarChangeListener {
 				main.getLowestLayout().getBackground().setCallback(null);
 				System.gc();
 			}
-			BitmapDrawable bb = new BitmapDrawable(null, gallery.decodeSampledBitmapFromResource(gallery_path, GlobVar.SCREEN_WIDTH, GlobVar.SCREEN_HEIGHT));
+			BitmapDrawable backgroundDrawable = new BitmapDrawable(null, gallery.decodeSampledBitmapFromFile(gallery_path, GlobVar.SCREEN_WIDTH, GlobVar.SCREEN_HEIGHT));
 			// Progress is passed straight in as the alpha, which BitmapDrawable reads on a 0 to
 			// 255 scale.
-			bb.setAlpha(seekBar.getProgress());
+			backgroundDrawable.setAlpha(seekBar.getProgress());
 			ImageView iv = (ImageView)main.findViewById(R.id.m_imageView_background);
-			iv.setImageDrawable(bb);		
+			iv.setImageDrawable(backgroundDrawable);		
 			SharedPreferenceHelper.setSharedIntPref(main.getApplicationContext(), "background_gallery_alpha", seekBar.getProgress()); 
 		}
 	}

@@ -48,10 +48,10 @@ public class BackgroundCheckboxListenerTablet implements CompoundButton.OnChecke
 			String gallery_path = SharedPreferenceHelper.getSharedStringPref(tabletMthView.getApplicationContext(), "background_gallery_path", "NA");
 			int alpha = SharedPreferenceHelper.getSharedIntPref(tabletMthView.getApplicationContext(), "background_gallery_alpha", 100);
 			// The image is decoded at the screen width and height held in GlobVar.
-			BitmapDrawable bb = new BitmapDrawable(null, gallery.decodeSampledBitmapFromResource(gallery_path, GlobVar.SCREEN_WIDTH, GlobVar.SCREEN_HEIGHT));
-			bb.setAlpha(alpha);
+			BitmapDrawable backgroundDrawable = new BitmapDrawable(null, gallery.decodeSampledBitmapFromFile(gallery_path, GlobVar.SCREEN_WIDTH, GlobVar.SCREEN_HEIGHT));
+			backgroundDrawable.setAlpha(alpha);
 			ImageView iv = (ImageView)tabletMthView.findViewById(R.id.m_imageView_background);
-			iv.setImageDrawable(bb);
+			iv.setImageDrawable(backgroundDrawable);
 		}
 	}
 	
@@ -66,10 +66,10 @@ public class BackgroundCheckboxListenerTablet implements CompoundButton.OnChecke
 			}
 			
 			String gallery_path = SharedPreferenceHelper.getSharedStringPref(tabletMthView.getApplicationContext(), "background_gallery_path", "NA");
-			BitmapDrawable bb = new BitmapDrawable(null, gallery.decodeSampledBitmapFromResource(gallery_path, GlobVar.SCREEN_WIDTH, GlobVar.SCREEN_HEIGHT));
-			bb.setAlpha(100);
+			BitmapDrawable backgroundDrawable = new BitmapDrawable(null, gallery.decodeSampledBitmapFromFile(gallery_path, GlobVar.SCREEN_WIDTH, GlobVar.SCREEN_HEIGHT));
+			backgroundDrawable.setAlpha(100);
 			ImageView iv = (ImageView)tabletMthView.findViewById(R.id.m_imageView_background);
-			iv.setImageDrawable(bb);
+			iv.setImageDrawable(backgroundDrawable);
 			// recallLastStatus reads this flag on the next start.
 			SharedPreferenceHelper.setSharedBooleanPref(tabletMthView.getApplicationContext(), "background_gallery_isUsed", true);
 		} else {

@@ -49,7 +49,7 @@ public class LoadBackgroundFromGallery {
 	 * Decodes the file at no more than about reqWidth x reqHeight. Returns null when the file
 	 * cannot be decoded, e.g. for the "NA" default path.
 	 */
-	public Bitmap decodeSampledBitmapFromResource(String filePath, int reqWidth, int reqHeight) {
+	public Bitmap decodeSampledBitmapFromFile(String filePath, int reqWidth, int reqHeight) {
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(filePath, options);
