@@ -152,7 +152,7 @@ public class BirthdayManagerActivity extends Activity implements AdapterView.OnI
         ImageView overflow = (ImageView) findViewById(R.id.imageView_overflow);
         overflow.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                showOverflowMenu(view);
+                openSettings(view);
             }		
         });
 
@@ -197,7 +197,7 @@ public class BirthdayManagerActivity extends Activity implements AdapterView.OnI
         state.putParcelable(LIST_STATE, mListState);
     }
 
-    private void showOverflowMenu(View view) {
+    private void openSettings(View view) {
         Intent settingScreen = new Intent(view.getContext(), BirthdayManagerSettingsActivity.class);
         startActivity(settingScreen);
         // apply animation
@@ -278,23 +278,23 @@ public class BirthdayManagerActivity extends Activity implements AdapterView.OnI
 		
 		Boolean isSDPresent = android.os.Environment.getExternalStorageState()
 				.equals(android.os.Environment.MEDIA_MOUNTED);
-		String mine;
+		String relativeImagePath;
 		// Removes the external storage root's length from the front of the cache path and appends
 		// the fid. For example, "/storage/emulated/0/Android/data/p/cache" minus
 		// "/storage/emulated/0" gives "/Android/data/p/cache" plus the fid.
 		if (isSDPresent) {
-			String full = v.getContext().getExternalCacheDir().getPath();
-			String ded = android.os.Environment.getExternalStorageDirectory().getPath();
-			mine = full.substring(ded.length(), full.length()) + item.getFid();
+			String cacheDirPath = v.getContext().getExternalCacheDir().getPath();
+			String storageRootPath = android.os.Environment.getExternalStorageDirectory().getPath();
+			relativeImagePath = cacheDirPath.substring(storageRootPath.length(), cacheDirPath.length()) + item.getFid();
 		} else {
-			String full = v.getContext().getCacheDir().getPath();
-			String ded = android.os.Environment.getExternalStorageDirectory().getPath();
-			mine = full.substring(ded.length(), full.length()) + item.getFid();
+			String cacheDirPath = v.getContext().getCacheDir().getPath();
+			String storageRootPath = android.os.Environment.getExternalStorageDirectory().getPath();
+			relativeImagePath = cacheDirPath.substring(storageRootPath.length(), cacheDirPath.length()) + item.getFid();
 		}
 
 		// Manual entries point to a local jpg; all others get a remote picture URL sized px by px.
 		if (item.getSource().equals("manual")) {
-			imageUri="file:///mnt/sdcard" + mine + ".jpg";
+			imageUri="file:///mnt/sdcard" + relativeImagePath + ".jpg";
 		} else {
 			imageUri="http://graph.facebook.com/" + item.getFid()
 					+ "/picture?width=" + px + "&height=" + px;

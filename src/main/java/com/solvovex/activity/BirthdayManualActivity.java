@@ -659,14 +659,14 @@ public class BirthdayManualActivity extends Activity{
             			File destFile = new File(this.getExternalCacheDir().getPath()+fid+".jpg");
             			//================ to delete this cached picture so that it is shown the latest picture and not used the cached one 
             			if(destFile.exists()){
-            				String full =this.getExternalCacheDir().getPath();
-            				String ded =Environment.getExternalStorageDirectory().getPath();
+            				String cacheDirPath =this.getExternalCacheDir().getPath();
+            				String storageRootPath =Environment.getExternalStorageDirectory().getPath();
             				// This URI mirrors the name built for destFile, where fid is appended
             				// straight after the cache directory path with no separator. Both must
             				// change together, or the cache entry cleared here will not match the
             				// file being replaced.
-            				String mine=full.substring(ded.length(),full.length())+fid;
-            				String imageUri = "file:///mnt/sdcard"+mine+".jpg";
+            				String relativeImagePath=cacheDirPath.substring(storageRootPath.length(),cacheDirPath.length())+fid;
+            				String imageUri = "file:///mnt/sdcard"+relativeImagePath+".jpg";
             				// Cached copies under that URI are dropped from memory and disk so the
             				// replaced picture is shown instead of the previous one.
             				MemoryCacheUtils.removeFromCache(imageUri, imageLoader.getMemoryCache());

@@ -305,35 +305,35 @@ public class BirthdaysOfDayActivity extends Activity {
             String imgURL;
             Boolean isSDPresent = Environment.getExternalStorageState().equals(
                     android.os.Environment.MEDIA_MOUNTED);
-            String mine;
+            String relativeImagePath;
 
             if (isSDPresent) {
-                String full = ""; // Full path of cache directory
+                String cacheDirPath = ""; // Full path of cache directory
                 try {
-                    full = row.getContext().getExternalCacheDir().getPath();
+                    cacheDirPath = row.getContext().getExternalCacheDir().getPath();
                 } catch (NullPointerException e) {
                     Toast.makeText(row.getContext(), "Problem accessing SD card", Toast.LENGTH_SHORT).show();
                     finish();
                     return row;
                 }
-                String ded = Environment.getExternalStorageDirectory().getPath(); // Path of SDcard of phone
-                // This strips the storage root prefix from the cache path. If full is ded followed
-                // by "/a/cache", mine is "/a/cache" plus the fid.
-                mine = full.substring(ded.length(), full.length()) + aUserBirthday.getFid();
+                String storageRootPath = Environment.getExternalStorageDirectory().getPath(); // Path of SDcard of phone
+                // This strips the storage root prefix from the cache path. If cacheDirPath is
+                // storageRootPath followed by "/a/cache", relativeImagePath is "/a/cache" plus the fid.
+                relativeImagePath = cacheDirPath.substring(storageRootPath.length(), cacheDirPath.length()) + aUserBirthday.getFid();
             } else {
                 // Full path of cache directory
-                String full = row.getContext().getCacheDir().getPath();
+                String cacheDirPath = row.getContext().getCacheDir().getPath();
                 // Path of SDcard of phone
-                String ded = Environment.getExternalStorageDirectory().getPath();
+                String storageRootPath = Environment.getExternalStorageDirectory().getPath();
                 // my unique path
-                mine = full.substring(ded.length(), full.length()) + aUserBirthday.getFid();
+                relativeImagePath = cacheDirPath.substring(storageRootPath.length(), cacheDirPath.length()) + aUserBirthday.getFid();
             }
 
             // A "manual" entry reads a local jpg named after its fid; any other source loads a
             // square picture of px by px from the graph URL.
             if (aUserBirthday.getSource().equals("manual")) {
                 // manual birthday person who has no FB
-                imgURL = "file:///mnt/sdcard" + mine + ".jpg";
+                imgURL = "file:///mnt/sdcard" + relativeImagePath + ".jpg";
             } else {
                 imgURL = "http://graph.facebook.com/" + aUserBirthday.getFid()
                         + "/picture?width=" + px + "&height=" + px;
@@ -364,7 +364,7 @@ public class BirthdaysOfDayActivity extends Activity {
                 cHolder = new ActionButtons();
                 cHolder.fbWrite = (RelativeLayout) row.findViewById(R.id.layout_fbAction);
                 cHolder.smsSend = (RelativeLayout) row.findViewById(R.id.layout_smsAction);
-                cHolder.myView = (RelativeLayout) row.findViewById(R.id.layout_phone);
+                cHolder.phonePanel = (RelativeLayout) row.findViewById(R.id.layout_phone);
                 cHolder.phoneNum = (EditText) row.findViewById(R.id.phonenumber);
                 cHolder.sendSms = (TextView) row.findViewById(R.id.textView_browse);
                 cHolder.browseContact = (ImageView) row
@@ -410,7 +410,7 @@ public class BirthdaysOfDayActivity extends Activity {
             }
 
             if (expanded.get(position, false)) {
-                cHolder.myView.setVisibility(View.VISIBLE);
+                cHolder.phonePanel.setVisibility(View.VISIBLE);
 
                 // The "null" text check covers a phone that was stored or concatenated as the
                 // string "null".
@@ -425,7 +425,7 @@ public class BirthdaysOfDayActivity extends Activity {
                     startActivityForResult(i, PICK_CONTACT);
                 }
             } else {
-                cHolder.myView.setVisibility(View.GONE);
+                cHolder.phonePanel.setVisibility(View.GONE);
             }
 
 
@@ -509,7 +509,7 @@ public class BirthdaysOfDayActivity extends Activity {
          * row is inflated.
          */
         private class ActionButtons {
-            RelativeLayout fbWrite, smsSend, myView;
+            RelativeLayout fbWrite, smsSend, phonePanel;
             EditText phoneNum;
             TextView sendSms;
             ImageView browseContact;

@@ -243,25 +243,25 @@ public class BirthdayManagerAdapter extends ArrayAdapter<Struct_BirthdayDetails>
 		// UNIVERSAL IMAGE LOADER SETTING
 		int px = (int) (60 * GlobVar.LOGICAL_DENSITY + 0.5);	// 60 here is equal to 60dp
 		Boolean isSDPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-		String imageUri = "", mine = "";
+		String imageUri = "", relativeImagePath = "";
 		if (isSDPresent){
-			String full = row.getContext().getExternalCacheDir().getPath();
-			String ded = Environment.getExternalStorageDirectory().getPath();
+			String cacheDirPath = row.getContext().getExternalCacheDir().getPath();
+			String storageRootPath = Environment.getExternalStorageDirectory().getPath();
 			// This cuts the external-storage root off the cache path, which assumes the cache path
 			// starts with that root. A root of "/storage/emulated/0" and a cache of
 			// "/storage/emulated/0/Android/data/x/cache" leave "/Android/data/x/cache".
-			mine = full.substring(ded.length(), full.length());
-			mine += aUser.getFid();
+			relativeImagePath = cacheDirPath.substring(storageRootPath.length(), cacheDirPath.length());
+			relativeImagePath += aUser.getFid();
 		} else {
-			String full = row.getContext().getCacheDir().getPath();
-			String ded = Environment.getExternalStorageDirectory().getPath();
-			mine = full.substring(ded.length(), full.length());
-			mine += aUser.getFid();
+			String cacheDirPath = row.getContext().getCacheDir().getPath();
+			String storageRootPath = Environment.getExternalStorageDirectory().getPath();
+			relativeImagePath = cacheDirPath.substring(storageRootPath.length(), cacheDirPath.length());
+			relativeImagePath += aUser.getFid();
 		}
 		// Entries whose source is "manual" read "<fid>.jpg" under that relative path. All others
 		// load a remote picture of px by px, looked up by fid.
 		if(aUser.getSource().equals("manual")) {
-			imageUri = "file:///mnt/sdcard" + mine + ".jpg";
+			imageUri = "file:///mnt/sdcard" + relativeImagePath + ".jpg";
 		} else {
 			imageUri = "http://graph.facebook.com/" + aUser.getFid() + "/picture?width=" + px + "&height=" + px;
 		}
@@ -316,21 +316,21 @@ public class BirthdayManagerAdapter extends ArrayAdapter<Struct_BirthdayDetails>
 	
 	// get reminderMm
 	private String decipherReminderCode(int code){
-		// Codes 1 to 3 pick one reminder string, and codes 4 to 7 join two or all three with s
-		// between them. Any other code, 0 included, gets the fallback string. A trailing space is
-		// always appended.
-		String aString = "";
-		String s = " " + context.getString(R.string.pote_kalay) + " ";
-		if(code == 1) { aString += context.getString(R.string.e_di_yat); }
-		else if(code == 2) { aString += context.getString(R.string.ta_yat_kyo); }
-		else if(code == 3) { aString += context.getString(R.string.ta_pat_kyo); }
-		else if(code == 4) { aString += context.getString(R.string.e_di_yat) + s + context.getString(R.string.ta_yat_kyo); }
-		else if(code == 5) { aString += context.getString(R.string.e_di_yat) + s + context.getString(R.string.ta_pat_kyo); }
-		else if(code == 6) { aString += context.getString(R.string.ta_yat_kyo) + s + context.getString(R.string.ta_pat_kyo); }
-		else if(code == 7) { aString += context.getString(R.string.e_di_yat) + s + context.getString(R.string.ta_yat_kyo) + s + context.getString(R.string.ta_pat_kyo); }
-		else { aString += context.getResources().getString(R.string.tha_ti_pay_yan_ma_lo); }
+		// Codes 1 to 3 pick one reminder string, and codes 4 to 7 join two or all three with
+		// separator between them. Any other code, 0 included, gets the fallback string. A trailing
+		// space is always appended.
+		String reminderText = "";
+		String separator = " " + context.getString(R.string.pote_kalay) + " ";
+		if(code == 1) { reminderText += context.getString(R.string.e_di_yat); }
+		else if(code == 2) { reminderText += context.getString(R.string.ta_yat_kyo); }
+		else if(code == 3) { reminderText += context.getString(R.string.ta_pat_kyo); }
+		else if(code == 4) { reminderText += context.getString(R.string.e_di_yat) + separator + context.getString(R.string.ta_yat_kyo); }
+		else if(code == 5) { reminderText += context.getString(R.string.e_di_yat) + separator + context.getString(R.string.ta_pat_kyo); }
+		else if(code == 6) { reminderText += context.getString(R.string.ta_yat_kyo) + separator + context.getString(R.string.ta_pat_kyo); }
+		else if(code == 7) { reminderText += context.getString(R.string.e_di_yat) + separator + context.getString(R.string.ta_yat_kyo) + separator + context.getString(R.string.ta_pat_kyo); }
+		else { reminderText += context.getResources().getString(R.string.tha_ti_pay_yan_ma_lo); }
 		
-		return aString += " ";
+		return reminderText += " ";
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class BirthdayManualDatePicker implements View.OnClickListener {
     private TextView month_text;
     private TextView day_text;
     private TextView title;
-    private CheckBox gotYear;
+    private CheckBox yearUnknown;
     /**
      * Index 1 (February) is overwritten before every use from the year currently shown, so its
      * value always reflects the latest year step.
@@ -44,8 +44,8 @@ public class BirthdayManualDatePicker implements View.OnClickListener {
 
     private String[] months;
 
-    public BirthdayManualDatePicker(BirthdayManualActivity birthday) {
-        this.activity = birthday;
+    public BirthdayManualDatePicker(BirthdayManualActivity activity) {
+        this.activity = activity;
         // The order of this array must match daysOfMonth (index 0 = January). Every month lookup
         // below matches label text against these entries.
         months = this.activity.getResources().getStringArray(R.array.months_full_en);
@@ -114,7 +114,7 @@ public class BirthdayManualDatePicker implements View.OnClickListener {
         day_text.setTypeface(Typefaces.get(activity, GlobVar.EN_FONT));
         year_text.setTypeface(Typefaces.get(activity, GlobVar.EN_FONT));
 
-        gotYear = (CheckBox) view.findViewById(R.id.bdEditor_checkBox_gotYear);
+        yearUnknown = (CheckBox) view.findViewById(R.id.bdEditor_checkBox_gotYear);
         TextView checkBox_gotYear_mm = (TextView) view.findViewById(R.id.bdEditor_checkBox_gotYear_mm);
 
 
@@ -156,7 +156,7 @@ public class BirthdayManualDatePicker implements View.OnClickListener {
         selected_year = yearEn;
 
         if (yearEn == -1) {
-            gotYear.setChecked(true);
+            yearUnknown.setChecked(true);
             year_layout.setVisibility(View.INVISIBLE);
             // Titles take the first three characters of the month name, so each entry needs at
             // least three characters.
@@ -176,7 +176,7 @@ public class BirthdayManualDatePicker implements View.OnClickListener {
         }
         year_text.setText(yearEn + "");
         // Unchecking the box sets selected_year to the year that year_text shows.
-        gotYear.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        yearUnknown.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
@@ -239,8 +239,8 @@ public class BirthdayManualDatePicker implements View.OnClickListener {
 
                     // Repeats only while the shown year is 10 or more. Once it drops below 10 the
                     // runnable is not reposted, so holding stops at that year.
-                    int tvAge = Integer.parseInt(year_text.getText().toString());
-                    if (tvAge >= 10) {
+                    int shownYear = Integer.parseInt(year_text.getText().toString());
+                    if (shownYear >= 10) {
                         decrease_decade();
                         mHandler.postDelayed(this, 500); // loop after 500 ms
                     }
@@ -315,9 +315,9 @@ public class BirthdayManualDatePicker implements View.OnClickListener {
                 @Override
                 public void run() {
 
-                    int tvAge = Integer.parseInt(year_text.getText().toString());
+                    int shownYear = Integer.parseInt(year_text.getText().toString());
                     // Repeats only while another full ten-year step fits under GlobVar.END_YEAR.
-                    if (tvAge <= GlobVar.END_YEAR - 10) {
+                    if (shownYear <= GlobVar.END_YEAR - 10) {
                         increase_decade();
                         mHandler.postDelayed(this, 500); // loop after 500 ms
                     }
@@ -371,9 +371,9 @@ public class BirthdayManualDatePicker implements View.OnClickListener {
 
     void month_minus() {
         int month_index = 0;
-        String temp = month_text.getText().toString();
+        String month = month_text.getText().toString();
         for (int i = 0; i < months.length; i++) {
-            if (temp.equals(months[i])) {
+            if (month.equals(months[i])) {
                 month_index = i;
                 break;
             }
@@ -394,7 +394,7 @@ public class BirthdayManualDatePicker implements View.OnClickListener {
         }
 
         selected_mth = month_index - 1;
-        if (gotYear.isChecked()) {
+        if (yearUnknown.isChecked()) {
             title.setText(day + " " + months[month_index - 1].substring(0, 3));
         } else {
             title.setText(day + " " + months[month_index - 1].substring(0, 3) + " " + year);
@@ -404,9 +404,9 @@ public class BirthdayManualDatePicker implements View.OnClickListener {
 
     void month_plus() {
         int month_index = 0;
-        String temp = month_text.getText().toString();
+        String month = month_text.getText().toString();
         for (int i = 0; i < months.length; i++) {
-            if (temp.equals(months[i])) {
+            if (month.equals(months[i])) {
                 month_index = i;
                 break;
             }
@@ -425,7 +425,7 @@ public class BirthdayManualDatePicker implements View.OnClickListener {
         }
 
         selected_mth = month_index + 1;
-        if (gotYear.isChecked()) {
+        if (yearUnknown.isChecked()) {
             title.setText(day + " " + months[month_index + 1].substring(0, 3));
         } else {
             title.setText(day + " " + months[month_index + 1].substring(0, 3) + " " + year);
@@ -455,7 +455,7 @@ public class BirthdayManualDatePicker implements View.OnClickListener {
         day_text.setText(day + "");
         selected_dd = day;
 
-        if (gotYear.isChecked()) {
+        if (yearUnknown.isChecked()) {
             title.setText(day + " " + months[month_index].substring(0, 3));
         } else {
             title.setText(day + " " + months[month_index].substring(0, 3) + " " + year);
@@ -484,7 +484,7 @@ public class BirthdayManualDatePicker implements View.OnClickListener {
         day_text.setText(day + "");
         selected_dd = day;
 
-        if (gotYear.isChecked()) {
+        if (yearUnknown.isChecked()) {
             title.setText(day + " " + months[month_index].substring(0, 3));
         } else {
             title.setText(day + " " + months[month_index].substring(0, 3) + " " + year);
@@ -521,7 +521,7 @@ public class BirthdayManualDatePicker implements View.OnClickListener {
         // selected_year is updated even while the no-year box is checked.
         selected_year = year;
 
-        if (gotYear.isChecked()) {
+        if (yearUnknown.isChecked()) {
             title.setText(day + " " + months[month_index].substring(0, 3));
         } else {
             title.setText(day + " " + months[month_index].substring(0, 3) + " " + year);
@@ -555,7 +555,7 @@ public class BirthdayManualDatePicker implements View.OnClickListener {
         }
         selected_year = year;
 
-        if (gotYear.isChecked()) {
+        if (yearUnknown.isChecked()) {
             title.setText(day + " " + months[month_index].substring(0, 3));
         } else {
             title.setText(day + " " + months[month_index].substring(0, 3) + " " + year);
