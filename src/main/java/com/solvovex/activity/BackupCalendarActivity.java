@@ -49,7 +49,7 @@ public class BackupCalendarActivity extends Activity
 	/**
 	 * Request codes that tell the two permission results apart in onRequestPermissionsResult.
 	 */
-	private int READ_EXTERNAL_STORAGE = 0, WRITE_EXTERNAL_STORAGE = 1;
+	private int READ_STORAGE_REQUEST_CODE = 0, WRITE_STORAGE_REQUEST_CODE = 1;
 
 	@Override
 	public void onBackPressed()
@@ -62,7 +62,7 @@ public class BackupCalendarActivity extends Activity
 	public void backupData(View v)
 	{
 		// The dialog opens when the grant arrives, in onRequestPermissionsResult.
-		ActivityCompat.requestPermissions(BackupCalendarActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXTERNAL_STORAGE);
+		ActivityCompat.requestPermissions(BackupCalendarActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_STORAGE_REQUEST_CODE);
 	}
 
 	private void writeDataDialog()
@@ -104,8 +104,8 @@ public class BackupCalendarActivity extends Activity
 					File database = new File(data, currentDBPath);
 					// The name is relative to the external storage root, so "solvovex" becomes
 					// <external root>/solvovex.
-					File sdcard = new File(sd, filename);
-					new DataCopyAsync(database, sdcard, "Export").execute();
+					File backupFile = new File(sd, filename);
+					new DataCopyAsync(database, backupFile, "Export").execute();
 				}
 			}
 		});
@@ -118,7 +118,7 @@ public class BackupCalendarActivity extends Activity
 
 	public void restoreData(View v)
 	{
-		ActivityCompat.requestPermissions(BackupCalendarActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, READ_EXTERNAL_STORAGE);
+		ActivityCompat.requestPermissions(BackupCalendarActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, READ_STORAGE_REQUEST_CODE);
 	}
 
 	private void readDataDialog()
@@ -155,10 +155,10 @@ public class BackupCalendarActivity extends Activity
 					File data = Environment.getDataDirectory();
 					String currentDBPath = DB_DIR + DATABASE_NAME;
 					File database = new File(data, currentDBPath);
-					File sdcard = new File(sd, filename);
+					File backupFile = new File(sd, filename);
 					// Import reverses the direction and overwrites the app's live database file
 					// with the chosen file.
-					new DataCopyAsync(sdcard, database, "Import").execute();
+					new DataCopyAsync(backupFile, database, "Import").execute();
 				}
 			}
 		});
@@ -171,7 +171,7 @@ public class BackupCalendarActivity extends Activity
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
 	{
-		if (requestCode == WRITE_EXTERNAL_STORAGE)
+		if (requestCode == WRITE_STORAGE_REQUEST_CODE)
 		{
 			// An empty grantResults array means the request was cancelled, and it is treated as a
 			// denial.
@@ -182,7 +182,7 @@ public class BackupCalendarActivity extends Activity
 			{
 				status.setText(R.string.denied_permission_msg);
 			}
-		} else if (requestCode == READ_EXTERNAL_STORAGE)
+		} else if (requestCode == READ_STORAGE_REQUEST_CODE)
 		{
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 			{
@@ -201,8 +201,8 @@ public class BackupCalendarActivity extends Activity
 		// a button is pressed.
 		if (RuntimePermissionHelper.isRequiredRuntimePermission())
 		{
-			if (!RuntimePermissionHelper.getPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE)
-					|| !RuntimePermissionHelper.getPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE))
+			if (!RuntimePermissionHelper.hasPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE)
+					|| !RuntimePermissionHelper.hasPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE))
 				status.setText(R.string.need_permission_for_storage_request);
 		}
 	}

@@ -128,7 +128,7 @@ public class BirthdayManualActivity extends Activity{
 	private static final int CAMERA_PERMISSION=0;
 	private void checkPermissions() {
         if (RuntimePermissionHelper.isRequiredRuntimePermission()
-        		&& !RuntimePermissionHelper.getPermission(this, Manifest.permission.CAMERA)) {
+        		&& !RuntimePermissionHelper.hasPermission(this, Manifest.permission.CAMERA)) {
         	textView_error.setText(R.string.need_permission_for_camera_request);
         }
     }

@@ -284,8 +284,8 @@ public class NoteManagerActivity extends Activity implements AdapterView.OnItemC
         int dayIndex = (year * 366) + daysUptoThisMonth + day;
 
         Boolean isTodayFound = false;
-        for (Struct_NoteDetails todayNote : allNotes)
-            if (day == todayNote.getDayEN() && month == todayNote.getMonthEN() && year == todayNote.getYearEN()) {
+        for (Struct_NoteDetails note : allNotes)
+            if (day == note.getDayEN() && month == note.getMonthEN() && year == note.getYearEN()) {
                 isTodayFound = true;
                 break;
             }
@@ -332,20 +332,20 @@ public class NoteManagerActivity extends Activity implements AdapterView.OnItemC
             daysUptoThisMonth = daysUptoThisMonth + daysOfMonth[j];
         int dayIndex = (year * 366) + daysUptoThisMonth + day;
 
-        ArrayList<Integer> dayIndexs = new ArrayList<>();
+        ArrayList<Integer> dayDistances = new ArrayList<>();
         // The loop reads allNotes using the adapter count, so it relies on that count not
         // exceeding allNotes.size().
         for (int i = 0; i < adapter.getCount(); i++) {
             int abs_diff = Math.abs(allNotes.get(i).getDayIndex() - dayIndex);
-            dayIndexs.add(abs_diff);
-            Struct_NoteDetails todayNote = allNotes.get(i);
-            if (day == todayNote.getDayEN() && month == todayNote.getMonthEN() && year == todayNote.getYearEN()) {
+            dayDistances.add(abs_diff);
+            Struct_NoteDetails note = allNotes.get(i);
+            if (day == note.getDayEN() && month == note.getMonthEN() && year == note.getYearEN()) {
                 return i;
             }
         }
         int min_pos = 0;
-        if (dayIndexs.size() > 0)
-            min_pos = dayIndexs.indexOf(Collections.min(dayIndexs));
+        if (dayDistances.size() > 0)
+            min_pos = dayDistances.indexOf(Collections.min(dayDistances));
 
         return min_pos;
     }

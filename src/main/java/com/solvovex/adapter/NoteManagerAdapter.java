@@ -80,19 +80,19 @@ public class NoteManagerAdapter extends ArrayAdapter<Struct_NoteDetails> impleme
                     }
 
                 } else {
-                    ArrayList<Struct_NoteDetails> FilteredArrayNames = new ArrayList<Struct_NoteDetails>();
+                    ArrayList<Struct_NoteDetails> filteredNotes = new ArrayList<Struct_NoteDetails>();
 
                     // Perform search from passed backup data
-                    for (Struct_NoteDetails b : backup_data) {
+                    for (Struct_NoteDetails note : backup_data) {
                         // Both sides are uppercased in the default locale, so matching ignores
                         // case.
-                        if (b.getNote().toUpperCase(Locale.getDefault()).contains(constraint.toString().toUpperCase())) {
-                            FilteredArrayNames.add(b);
+                        if (note.getNote().toUpperCase(Locale.getDefault()).contains(constraint.toString().toUpperCase())) {
+                            filteredNotes.add(note);
                         }
                     }
 
-                    results.values = FilteredArrayNames;
-                    results.count = FilteredArrayNames.size();
+                    results.values = filteredNotes;
+                    results.count = filteredNotes.size();
                 }
                 return results;
             }
@@ -112,7 +112,7 @@ public class NoteManagerAdapter extends ArrayAdapter<Struct_NoteDetails> impleme
             holder.day = (TextView) row.findViewById(R.id.textView_day);
             holder.mth_year = (TextView) row.findViewById(R.id.textView_mthYear);
             holder.noteTxt = (TextView) row.findViewById(R.id.textView_noteTxt);
-            holder.isToday = (TextView) row.findViewById(R.id.textView_today);
+            holder.todayLabel = (TextView) row.findViewById(R.id.textView_today);
 
             row.setTag(holder);
         } else {
@@ -122,7 +122,7 @@ public class NoteManagerAdapter extends ArrayAdapter<Struct_NoteDetails> impleme
         // Applied on every bind because rows are recycled.
         holder.day.setTypeface(Typefaces.get(context, GlobVar.EN_FONT));
         holder.mth_year.setTypeface(Typefaces.get(context, GlobVar.EN_FONT));
-        holder.isToday.setTypeface(Typefaces.get(context, GlobVar.EN_FONT));
+        holder.todayLabel.setTypeface(Typefaces.get(context, GlobVar.EN_FONT));
 
         if (GlobVar.NEED_TYPEFACE)
             holder.noteTxt.setTypeface(Typefaces.get(context, GlobVar.MY_FONT));
@@ -160,12 +160,12 @@ public class NoteManagerAdapter extends ArrayAdapter<Struct_NoteDetails> impleme
         if (day == aNote.getDayEN() &&
                 month == aNote.getMonthEN() &&
                 year == aNote.getYearEN()) {
-            holder.isToday.setVisibility(View.VISIBLE);
+            holder.todayLabel.setVisibility(View.VISIBLE);
             holder.day.setTextColor(context.getResources().getColor(R.color.muji_white));
             holder.day.setBackgroundResource(R.drawable.circle_red);
         } else {
             // Colours and background are reset because a recycled row may have shown today.
-            holder.isToday.setVisibility(View.GONE);
+            holder.todayLabel.setVisibility(View.GONE);
             holder.day.setTextColor(context.getResources().getColor(R.color.muji_brown));
             holder.day.setBackgroundResource(R.drawable.circle_white);
         }
@@ -186,7 +186,7 @@ public class NoteManagerAdapter extends ArrayAdapter<Struct_NoteDetails> impleme
         TextView day;
         TextView mth_year;
         TextView noteTxt;
-        TextView isToday;
+        TextView todayLabel;
 
         public TextView getNoteTxt() {
             return noteTxt;

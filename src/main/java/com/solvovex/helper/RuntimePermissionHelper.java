@@ -19,7 +19,7 @@ public class RuntimePermissionHelper
 	/*
 	*	example- permissionType : Manifest.permission.xxxx
 	* */
-	public static boolean getPermission( Context context, String permissionType )
+	public static boolean hasPermission( Context context, String permissionType )
 	{
 		// permission denied 				= -1
 		// permission given in runtime 	= 0 - success
