@@ -76,8 +76,8 @@ public class AnnounceActivity extends Activity
                 row = LayoutInflater.from(parent.getContext()).inflate(R.layout.announce_list_item, new RelativeLayout(AnnounceActivity.this));
                 holder = new announceInfo();
 
-                holder.textview1 = (TextView) row.findViewById(R.id.textView1);
-                holder.textview2 = (TextView) row.findViewById(R.id.textView2);
+                holder.msgText = (TextView) row.findViewById(R.id.textView1);
+                holder.linkText = (TextView) row.findViewById(R.id.textView2);
                 // The holder is cached in the tag so recycled rows skip the view lookups.
                 row.setTag(holder);
             } else
@@ -89,22 +89,22 @@ public class AnnounceActivity extends Activity
             {
                 if (needTypeface)
                 {
-                    holder.textview1.setTypeface(Typefaces.get(AnnounceActivity.this, myFont));
+                    holder.msgText.setTypeface(Typefaces.get(AnnounceActivity.this, myFont));
                 }
-                holder.textview1.setTextSize(myFontSize);
+                holder.msgText.setTextSize(myFontSize);
                 if (isUnicode)
                 {
-                    holder.textview1.setText(Converter.zg12uni51(msgs.get(position)));
+                    holder.msgText.setText(Converter.zg12uni51(msgs.get(position)));
                 } else
                 {
-                    holder.textview1.setText(msgs.get(position));
+                    holder.msgText.setText(msgs.get(position));
                 }
                 // A link is shown only for a non-null, non-empty value that is not the literal
                 // text "null".
                 if ((urls.get(position) != null) && !(urls.get(position).equals("null")) && urls.get(position).length() > 0)
                 {
                     // Final so the click listener can capture the target URL.
-                    final String s;
+                    final String targetUrl;
                     String visit_web;
                     String i_url = urls.get(position);
                     // "action;url" form carries its own link label
@@ -113,34 +113,34 @@ public class AnnounceActivity extends Activity
                         // In "label;url" the first field is the link text and the second is the
                         // target; fields after the second are ignored. An empty label, as in
                         // ";url", keeps the default link text.
-                        String[] annoc_url = i_url.split(";", -1);
-                        visit_web = annoc_url[0].isEmpty() ? getResources().getString(R.string.sat_yan) : annoc_url[0];
-                        s = annoc_url[1];
+                        String[] labelAndUrl = i_url.split(";", -1);
+                        visit_web = labelAndUrl[0].isEmpty() ? getResources().getString(R.string.sat_yan) : labelAndUrl[0];
+                        targetUrl = labelAndUrl[1];
                     } else
                     {
                         visit_web = getResources().getString(R.string.sat_yan);
-                        s = i_url;
+                        targetUrl = i_url;
                     }
-                    holder.textview2.setVisibility(View.VISIBLE);
-                    holder.textview2.setTextSize(myFontSize);
+                    holder.linkText.setVisibility(View.VISIBLE);
+                    holder.linkText.setTextSize(myFontSize);
                     if (needTypeface)
                     {
-                        holder.textview2.setTypeface(Typefaces.get(AnnounceActivity.this, myFont));
+                        holder.linkText.setTypeface(Typefaces.get(AnnounceActivity.this, myFont));
                     }
                     if (isUnicode)
                     {
-                        holder.textview2.setText(Converter.zg12uni51(visit_web));
+                        holder.linkText.setText(Converter.zg12uni51(visit_web));
                     } else
                     {
-                        holder.textview2.setText(visit_web);
+                        holder.linkText.setText(visit_web);
                     }
 
-                    holder.textview2.setOnClickListener(new View.OnClickListener()
+                    holder.linkText.setOnClickListener(new View.OnClickListener()
                     {
                         @Override
                         public void onClick(View v)
                         {
-                            Intent myWebLink = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(s));
+                            Intent myWebLink = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(targetUrl));
                             try
                             {
                                 startActivity(myWebLink);
@@ -157,7 +157,7 @@ public class AnnounceActivity extends Activity
                 {
                     // Recycled rows may still show a link from an earlier position, so the link
                     // view is hidden explicitly.
-                    holder.textview2.setVisibility(View.GONE);
+                    holder.linkText.setVisibility(View.GONE);
                 }
             }
 
@@ -166,7 +166,7 @@ public class AnnounceActivity extends Activity
 
         class announceInfo
         {
-            TextView textview1, textview2;
+            TextView msgText, linkText;
         }
     };
 

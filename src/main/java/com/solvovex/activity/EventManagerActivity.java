@@ -182,8 +182,8 @@ public class EventManagerActivity extends Activity {
 					listYearInt--;
 				} else listMonthInt--;
 
-				ArrayList<Struct_Event> nextMthEvents = myDb.copyAllEvents(listMonthInt, listYearInt);
-				if (nextMthEvents.size() > 0) {
+				ArrayList<Struct_Event> prevMthEvents = myDb.copyAllEvents(listMonthInt, listYearInt);
+				if (prevMthEvents.size() > 0) {
 					// Adding an earlier month drops the latest one, keeping at most three.
 					if (list3MthEvents.size() == 3) list3MthEvents.removeLast();
 					list3MthEvents.addFirst(new MthYr(listMonthInt, listYearInt));
@@ -339,10 +339,10 @@ public class EventManagerActivity extends Activity {
 		ArrayList<Integer> dayDistances = new ArrayList<>();
 
 		for (int i = 0; i < allEvents.size(); i++) {
-			Struct_Event todayEvent = allEvents.get(i);
-			if (month == todayEvent.getMonthEn() && year == todayEvent.getYearEn()) {
-				if (day == todayEvent.getDayEn()) return i;
-				dayDistances.add(Math.abs(todayEvent.getDayEn() - day));
+			Struct_Event event = allEvents.get(i);
+			if (month == event.getMonthEn() && year == event.getYearEn()) {
+				if (day == event.getDayEn()) return i;
+				dayDistances.add(Math.abs(event.getDayEn() - day));
 				dayIndexs.add(i);
 			}
 		}

@@ -34,7 +34,7 @@ public class PromoManagerActivity extends Activity {
 
     private final String TAG = "PromoMVolleyCountQueue";
     private RequestQueue queue;
-    private JsonObjectRequest jsonCountReq;
+    private JsonObjectRequest emailReq;
     private EditText textEmail;
     private int success;
     private static final String TAG_SUCCESS = "success";
@@ -59,11 +59,11 @@ public class PromoManagerActivity extends Activity {
         return isOK;
     }
 
-    private void setupVolleyForJsonCountReq() {
+    private void setupVolleyForEmailReq() {
         queue = VolleySingleton.getInstance(this).getRequestQueue();
         // The trimmed text, the one that validation checked, is URL-encoded.
         String url = "http://caldev.example/toneEmail.php?email=" + Uri.encode(this.textEmail.getText().toString().trim());
-        jsonCountReq = new JsonObjectRequest(Request.Method.GET, url,
+        emailReq = new JsonObjectRequest(Request.Method.GET, url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -91,7 +91,7 @@ public class PromoManagerActivity extends Activity {
         });
         // The tag lets onStop cancel pending requests, so a late response cannot open the
         // thank-you screen after the user has left.
-        this.jsonCountReq.setTag(TAG);
+        this.emailReq.setTag(TAG);
     }
 
     protected void onStop() {
@@ -141,9 +141,9 @@ public class PromoManagerActivity extends Activity {
                     if (PromoManagerActivity.this.checkInputOk()) {
                         // Each tap builds a new request from the current text and cancels one
                         // still pending, so repeated taps get one answer.
-                        setupVolleyForJsonCountReq();
+                        setupVolleyForEmailReq();
                         PromoManagerActivity.this.queue.cancelAll(TAG);
-                        PromoManagerActivity.this.queue.add(jsonCountReq);
+                        PromoManagerActivity.this.queue.add(emailReq);
                     }
                 }
             }

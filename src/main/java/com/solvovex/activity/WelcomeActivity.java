@@ -121,8 +121,8 @@ public class WelcomeActivity extends Activity {
                         WelcomeActivity.this.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                         WelcomeActivity.this.finish();
                     } else {
-                        Intent bdIntent = new Intent(WelcomeActivity.this, MonthView_TabletActivity.class);
-                        WelcomeActivity.this.startActivity(bdIntent);
+                        Intent tabletIntent = new Intent(WelcomeActivity.this, MonthView_TabletActivity.class);
+                        WelcomeActivity.this.startActivity(tabletIntent);
                         WelcomeActivity.this.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                         WelcomeActivity.this.finish();
                     }

@@ -196,9 +196,9 @@ public class NewEventDatePicker implements View.OnClickListener
 				daysOfMonth[ 1 ] 						= ( year % 4 == 0 && year % 100 != 0 ) || year % 400 == 0 ? 29 : 28 ;
 				int day 								= Integer.parseInt( day_text.getText().toString() ) ;
 				int month								= 0 ;
-				String temp 							= month_text.getText().toString() ;
+				String monthName 							= month_text.getText().toString() ;
 				// An unmatched month text leaves month at 0 (January).
-				for( int i = 0 ; i < months.length ; i++ ) if( temp.equals( months[ i ] ) ) { month = i ; break ; }
+				for( int i = 0 ; i < months.length ; i++ ) if( monthName.equals( months[ i ] ) ) { month = i ; break ; }
 				
 				if( day > daysOfMonth[ month ] ) { day = daysOfMonth[ month ] ; day_text.setText( "" + day ) ; selected_dd = day ; }
 				
@@ -252,8 +252,8 @@ public class NewEventDatePicker implements View.OnClickListener
 				daysOfMonth[ 1 ] 						= ( year % 4 == 0 && year % 100 != 0 ) || year % 400 == 0 ? 29 : 28 ;
 				int day 								= Integer.parseInt( day_text.getText().toString() ) ;
 				int month								= 0 ;
-				String temp 							= month_text.getText().toString() ;
-				for( int i = 0 ; i < months.length ; i++ ) if( temp.equals( months[ i ] ) ) { month = i ; break ; }
+				String monthName 							= month_text.getText().toString() ;
+				for( int i = 0 ; i < months.length ; i++ ) if( monthName.equals( months[ i ] ) ) { month = i ; break ; }
 				
 				if( day > daysOfMonth[ month ] ) { day = daysOfMonth[ month ] ; day_text.setText( "" + day ) ; selected_dd = day ; }
 				
@@ -278,10 +278,10 @@ public class NewEventDatePicker implements View.OnClickListener
 	 */
 	void month_minus()
 	{
-		String temp = month_text.getText().toString() ;
+		String monthName = month_text.getText().toString() ;
 		int month = 0 ;
 		for( int i = 0 ; i < months.length ; i++ )
-			if( temp.equals( months[ i ] ) )
+			if( monthName.equals( months[ i ] ) )
 			{ month = i ; break ; }
 		// This wraps January back to December: 0 becomes 12, and index 12 - 1 = 11 is shown.
 		if( month == 0 ) month = 12 ;
@@ -305,10 +305,10 @@ public class NewEventDatePicker implements View.OnClickListener
 	
 	void month_plus()
 	{
-		String temp = month_text.getText().toString() ;
+		String monthName = month_text.getText().toString() ;
 		int month = 0 ;
 		for( int i = 0 ; i < months.length ; i++ )
-			if( temp.equals( months[ i ] ) )
+			if( monthName.equals( months[ i ] ) )
 			{ month = i ; break ; }
 		// This wraps December to January: 11 becomes -1, and index -1 + 1 = 0 is shown.
 		if( month == 11 ) month = -1 ;
@@ -331,10 +331,10 @@ public class NewEventDatePicker implements View.OnClickListener
 	
 	void day_minus()
 	{
-		String mtemp = month_text.getText().toString() ;
+		String monthName = month_text.getText().toString() ;
 		int month = 0 ;
 		for( int i = 0 ; i < months.length ; i++ )
-			if( mtemp.equals( months[ i ] ) )
+			if( monthName.equals( months[ i ] ) )
 			{ month = i ; break ; }
 		int day = Integer.parseInt( day_text.getText().toString() ) ;
 		int year = Integer.parseInt( year_text.getText().toString() ) ;
@@ -353,10 +353,10 @@ public class NewEventDatePicker implements View.OnClickListener
 	
 	void day_plus()
 	{
-		String mtemp = month_text.getText().toString() ;
+		String monthName = month_text.getText().toString() ;
 		int month = 0 ;
 		for( int i = 0 ; i < months.length ; i++ )
-			if( mtemp.equals( months[ i ] ) )
+			if( monthName.equals( months[ i ] ) )
 			{ month = i ; break ; }
 		int day = Integer.parseInt( day_text.getText().toString() ) ;
 		int year = Integer.parseInt( year_text.getText().toString() ) ;
@@ -382,8 +382,8 @@ public class NewEventDatePicker implements View.OnClickListener
 		daysOfMonth[ 1 ] = ( year % 4 == 0 && year % 100 != 0 ) || year % 400 == 0 ? 29 : 28 ;
 		int day 										= Integer.parseInt( day_text.getText().toString() ) ;
 		int month 										= 0 ;
-		String temp 									= month_text.getText().toString() ;
-		for( int i = 0 ; i < months.length ; i++ ) if( temp.equals( months[ i ] ) ) { month = i ; break ; }
+		String monthName 									= month_text.getText().toString() ;
+		for( int i = 0 ; i < months.length ; i++ ) if( monthName.equals( months[ i ] ) ) { month = i ; break ; }
 		
 		// This clamps a February 29 when the new year does not divide by 4.
 		if( day > daysOfMonth[ month ] ) { day = daysOfMonth[ month ] ; day_text.setText( "" + day ) ; selected_dd = day ; }
@@ -402,8 +402,8 @@ public class NewEventDatePicker implements View.OnClickListener
 		daysOfMonth[ 1 ] = ( year % 4 == 0 && year % 100 != 0 ) || year % 400 == 0 ? 29 : 28 ;
 		int day 										= Integer.parseInt( day_text.getText().toString() ) ;
 		int month										= 0 ;
-		String temp 									= month_text.getText().toString() ;
-		for( int i = 0 ; i < months.length ; i++ ) if( temp.equals( months[ i ] ) ) { month = i ; break ; }
+		String monthName 									= month_text.getText().toString() ;
+		for( int i = 0 ; i < months.length ; i++ ) if( monthName.equals( months[ i ] ) ) { month = i ; break ; }
 		
 		if( day > daysOfMonth[ month ] ) { day = daysOfMonth[ month ] ; day_text.setText( "" + day ) ; selected_dd = day ; }
 		
