@@ -159,11 +159,11 @@ public class MagicSearch {
 	        public void onClick(View v) {
 	        	
 	        	int index = 0;
-	        	String temp = month_text.getText().toString();
+	        	String shownMonth = month_text.getText().toString();
 	        	// The month is recovered by matching the shown full name back to mthFullArray. If
 	        	// no name matches, index stays 0.
 	        	for (int i=0; i<mthFullArray.length; i++) {
-	        		if (temp.equals(mthFullArray[i])) {
+	        		if (shownMonth.equals(mthFullArray[i])) {
 	        			index = i;
 	        			break;
 	        		}
@@ -200,9 +200,9 @@ public class MagicSearch {
 	        public void onClick(View v) {
 	        	
 	        	int index = 0;
-	        	String temp = month_text.getText().toString();
+	        	String shownMonth = month_text.getText().toString();
 	        	for (int i=0; i<mthFullArray.length; i++) {
-	        		if (temp.equals(mthFullArray[i])) {
+	        		if (shownMonth.equals(mthFullArray[i])) {
 	        			index = i;
 	        			break;
 	        		}
@@ -648,8 +648,8 @@ public class MagicSearch {
 	void constructMmMonths() {
 		
 		ArrayList<String> allmonths = new ArrayList<String>();
-		for (MyanmarDate aDayList : dayList) {
-			allmonths.add(aDayList.mthStrMM);
+		for (MyanmarDate aDay : dayList) {
+			allmonths.add(aDay.mthStrMM);
 		}
 		// create a new set with all elements of the list:
 		Set<String> uniqueMonths = new LinkedHashSet<String>(allmonths);
@@ -663,11 +663,11 @@ public class MagicSearch {
 	void constructMmDays() {
 		
 		ArrayList<String> alldays = new ArrayList<String>();
-		for (MyanmarDate aDayList : dayList) {
+		for (MyanmarDate aDay : dayList) {
 			
-			String mth = aDayList.mthStrMM;
+			String mth = aDay.mthStrMM;
 			if (mth.equals(mm_date.mthStrMM)) {
-				alldays.add(aDayList.dayStrMM);
+				alldays.add(aDay.dayStrMM);
 			}
 		}
 		mm_days = new ArrayList<String>(alldays);		
@@ -688,14 +688,14 @@ public class MagicSearch {
         cursor = db.rawQuery(sqlString, new String[] {String.valueOf(yyyy)});
         if (cursor.moveToFirst()) { 
 			do {
-				MyanmarDate temp = new MyanmarDate();
-				temp.yearStrEN = cursor.getString(0);
-				temp.mthStrEN = cursor.getString(1);
-				temp.dayStrEN = cursor.getString(2);
-				temp.yearStrMM = cursor.getString(3);
-				temp.mthStrMM = cursor.getString(4);
-				temp.dayStrMM = cursor.getString(5);
-				dayList.add(temp);
+				MyanmarDate rowDate = new MyanmarDate();
+				rowDate.yearStrEN = cursor.getString(0);
+				rowDate.mthStrEN = cursor.getString(1);
+				rowDate.dayStrEN = cursor.getString(2);
+				rowDate.yearStrMM = cursor.getString(3);
+				rowDate.mthStrMM = cursor.getString(4);
+				rowDate.dayStrMM = cursor.getString(5);
+				dayList.add(rowDate);
 
 			} while (cursor.moveToNext());
 		}
@@ -816,9 +816,9 @@ public class MagicSearch {
 	        	// The current month is found from mm_date rather than from month_text, because
 	        	// month_text may hold the converted spelling, which would not match the database
 	        	// strings in mm_months.
-	        	String temp = mm_date.mthStrMM;
+	        	String currentMonth = mm_date.mthStrMM;
 	        	for (int i=0; i<mm_months.size(); i++) {
-	        		if (temp.equals(mm_months.get(i))) {
+	        		if (currentMonth.equals(mm_months.get(i))) {
 	        			index = i;
 	        			break;
 	        		}
@@ -866,9 +866,9 @@ public class MagicSearch {
 	        public void onClick(View v) {
 	        	
 	        	int index = 0;
-	        	String temp = mm_date.mthStrMM;
+	        	String currentMonth = mm_date.mthStrMM;
 	        	for (int i=0; i<mm_months.size(); i++) {
-	        		if (temp.equals(mm_months.get(i))) {
+	        		if (currentMonth.equals(mm_months.get(i))) {
 	        			index = i;
 	        			break;
 	        		}

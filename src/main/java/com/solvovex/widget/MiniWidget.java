@@ -147,9 +147,9 @@ public class MiniWidget extends AppWidgetProvider {
 		}
 		
 		// Only the first line is drawn; any later lines are dropped.
-		String[] lines_line = text.split("\r\n|\r|\n");
+		String[] lines = text.split("\r\n|\r|\n");
 
-		String new_text = lines_line[0];
+		String new_text = lines[0];
 		int wordLength = new_text.length();
 		String text_ext = " ...";
 		float textExt_px = paint.measureText(text_ext);
@@ -159,7 +159,7 @@ public class MiniWidget extends AppWidgetProvider {
 		while ((paint.measureText(new_text) + textExt_px) > widget_width) {
 			isTextTooLong = true;
 			wordLength--;
-			new_text = lines_line[0].substring(0, wordLength);
+			new_text = lines[0].substring(0, wordLength);
 		}
 		// Prepare final text
 		if (isTextTooLong) {

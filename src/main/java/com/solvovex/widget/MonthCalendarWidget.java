@@ -133,8 +133,8 @@ public class MonthCalendarWidget extends AppWidgetProvider {
 
         // The stored values are colour resource IDs, not colour values, because they are later
         // resolved through res.getColor.
-        int color1 = SharedPreferenceHelper.getSharedIntPref(context, "oddMonthColor", R.color.giant_goldfish);
-        int color2 = SharedPreferenceHelper.getSharedIntPref(context, "evenMonthColor", R.color.unreal_food);
+        int oddMonthColor = SharedPreferenceHelper.getSharedIntPref(context, "oddMonthColor", R.color.giant_goldfish);
+        int evenMonthColor = SharedPreferenceHelper.getSharedIntPref(context, "evenMonthColor", R.color.unreal_food);
 
         toggle = SharedPreferenceHelper.getSharedBooleanPref(context, "toggleCalendar", true);
         MyDatabase myDb = new MyDatabase(context);
@@ -258,14 +258,14 @@ public class MonthCalendarWidget extends AppWidgetProvider {
         firstMthString = stripNhaung(context, firstMthString);
         secondMthString = stripNhaung(context, secondMthString);
         // indexOf returns -1 for a name not in mMonths, and -1 % 2 is -1, not 0, so an unmatched
-        // name gets color2.
+        // name gets evenMonthColor.
         int firstStringIndex = Arrays.asList(mMthsResArr).indexOf(firstMthString);
         int secondStringIndex = Arrays.asList(mMthsResArr).indexOf(secondMthString);
 
-        // Myanmar months alternate colours by their position in mMonths: even index uses color1,
-        // odd uses color2.
-        int firstStringColor = (firstStringIndex % 2 == 0) ? color1 : color2;
-        int secondStringColor = (secondStringIndex % 2 == 0) ? color1 : color2;
+        // Myanmar months alternate colours by their position in mMonths: an even index (the first,
+        // third, ... month) uses oddMonthColor, an odd one evenMonthColor.
+        int firstStringColor = (firstStringIndex % 2 == 0) ? oddMonthColor : evenMonthColor;
+        int secondStringColor = (secondStringIndex % 2 == 0) ? oddMonthColor : evenMonthColor;
 
         RemoteViews headerMmRowRv = new RemoteViews(context.getPackageName(), R.layout.widget_mth_row_header);
         if (mini) {
@@ -357,7 +357,7 @@ public class MonthCalendarWidget extends AppWidgetProvider {
                     // The nyaung prefix is removed first, then stripForWaso removes the pa and du
                     // prefixes, so the name can match an mMonths entry for colouring.
                     int dMonthIndex = Arrays.asList(mMthsResArr).indexOf(stripForWaso(context, stripNhaung(context, dMonth)));
-                    int i = (dMonthIndex % 2 == 0) ? color1 : color2;
+                    int cellColorResId = (dMonthIndex % 2 == 0) ? oddMonthColor : evenMonthColor;
                     String dDay = shortenMm(context, dayDetailsArrayList.get(dIndex).getDayMM(), R.array.la_prefix);
                     String txt = Integer.toString(cal.get(Calendar.DAY_OF_MONTH));
                     if (toggle) {
@@ -365,11 +365,11 @@ public class MonthCalendarWidget extends AppWidgetProvider {
                     }
                     if (isToday) {
                         // The today colour takes priority over the alternating month colour.
-                        i = R.color.foreground_today;
+                        cellColorResId = R.color.foreground_today;
                     }
                     cellRv.setTextViewText(R.id.mth_cell_day_mm, txt);
                     cellRv.setTextViewTextSize(R.id.mth_cell_day_mm, TypedValue.COMPLEX_UNIT_SP, MY_FONT_SIZE);
-                    cellRv.setTextColor(R.id.mth_cell_day_mm, res.getColor(i));
+                    cellRv.setTextColor(R.id.mth_cell_day_mm, res.getColor(cellColorResId));
                 }
                 rowRv.addView(R.id.row_container, cellRv);
 
