@@ -705,10 +705,10 @@ public class MonthView_TabletActivity extends Activity {
 			//abs = abs_diff
 			int abs_diff = Math.abs(allNotes.get(k).getDayIndex()-day_index);
 			dayDistances.add(abs_diff);
-			Struct_NoteDetails todayNote = allNotes.get(k);
-			if (day == todayNote.getDayEN()
-					&& month == todayNote.getMonthEN()
-					&& year == todayNote.getYearEN()) {
+			Struct_NoteDetails note = allNotes.get(k);
+			if (day == note.getDayEN()
+					&& month == note.getMonthEN()
+					&& year == note.getYearEN()) {
 				return k;
 			}
 		}
